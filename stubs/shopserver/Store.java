@@ -1,0 +1,148 @@
+// Part of the shop server stand-in (not the real server): its in-memory state, started from the seed
+// file stubs/shopserver/seed.json (path relative to the working directory; the system property
+// shopserver.seed names another). Areas read their part of the seed from `seed` and keep their state here.
+package shopserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+	public static class User {
+		public String uid, phone, password, nick, isseller;
+		public String avatar; // name of a stored picture, or null
+	}
+
+	public static final Gson GSON = new Gson();
+
+	public final JsonObject seed;
+	public final String appKey, appSecret, baseUrl;
+	public final Map<String, User> users = new LinkedHashMap<String, User>(); // by uid
+	public final Map<String, String> tokens = new HashMap<String, String>(); // access token -> uid
+	public final Map<String, String> codes = new HashMap<String, String>(); // phone -> last texted code
+	public final Map<String, byte[]> pics = new HashMap<String, byte[]>(); // uploaded pictures by name
+	private final File seedDir;
+	private int lastId = 1000;
+
+	Store(String baseUrl) throws IOException {
+		this.baseUrl = baseUrl;
+		File file = new File(System.getProperty("shopserver.seed", "stubs/shopserver/seed.json"));
+		seedDir = file.getAbsoluteFile().getParentFile();
+		Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
+		try {
+			seed = GSON.fromJson(in, JsonObject.class);
+		} finally {
+			in.close();
+		}
+		appKey = seed.get("app_key").getAsString();
+		appSecret = seed.get("appsecret").getAsString();
+		for (User u : GSON.fromJson(seed.get("users"), User[].class)) {
+			users.put(u.uid, u);
+		}
+	}
+
+	public synchronized String newId() {
+		return String.valueOf(++lastId);
+	}
+
+	/** The last code texted to a phone, or null. */
+	public synchronized String lastCode(String phone) {
+		return codes.get(phone);
+	}
+
+	/** The user of an access token; null for an unknown, empty or missing token and for the text "null". */
+	public synchronized User user(String token) {
+		String uid = token == null ? null : tokens.get(token);
+		return uid == null ? null : users.get(uid);
+	}
+
+	public synchronized User userByPhone(String phone) {
+		for (User u : users.values()) {
+			if (u.phone.equals(phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public synchronized String newToken(User u) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, u.uid);
+		return token;
+	}
+
+	/** Ends every session of a user (after a password change). */
+	public synchronized void dropTokens(User u) {
+		for (Iterator<String> it = tokens.values().iterator(); it.hasNext();) {
+			if (it.next().equals(u.uid)) {
+				it.remove();
+			}
+		}
+	}
+
+	/**
+	 * Whether the request's "token" is MD5("RP" + app key + app secret + the values of the keys, in order),
+	 * a missing value counting as the text "null" as Java's string concatenation in the app makes it.
+	 */
+	public boolean signed(Request req, String... keys) {
+		StringBuilder sb = new StringBuilder("RP").append(appKey).append(appSecret);
+		for (String key : keys) {
+			sb.append(req.get(key));
+		}
+		return md5(sb.toString()).equalsIgnoreCase(String.valueOf(req.get("token")));
+	}
+
+	public static String md5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Stores an uploaded picture and returns its name (served at picUrl(name)). */
+	public synchronized String putPic(byte[] data, String filename) {
+		String ext = filename != null && filename.toLowerCase().endsWith(".png") ? ".png" : ".jpg";
+		String name = "p" + newId() + ext;
+		pics.put(name, data);
+		return name;
+	}
+
+	public String picUrl(String name) {
+		return baseUrl + "/pic/" + name;
+	}
+
+	/** An uploaded picture, else a seed picture from stubs/shopserver/pics/; null if neither exists. */
+	public synchronized byte[] pic(String name) throws IOException {
+		if (pics.containsKey(name)) {
+			return pics.get(name);
+		}
+		File f = new File(new File(seedDir, "pics"), name);
+		if (name.contains("/") || name.contains("..") || !f.isFile()) {
+			return null;
+		}
+		FileInputStream in = new FileInputStream(f);
+		try {
+			return Request.readAll(in);
+		} finally {
+			in.close();
+		}
+	}
+}
