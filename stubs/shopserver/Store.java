@@ -13,10 +13,15 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -24,6 +29,40 @@ public class Store {
 	public static class User {
 		public String uid, phone, password, nick, isseller;
 		public String avatar; // name of a stored picture, or null
+	}
+
+	public static class School {
+		public String sid, name, lat, lng, areaid;
+	}
+
+	/** A goods type: the label of a product, and one of a school's categories on the home page. */
+	public static class Type {
+		public String typeid, typename;
+	}
+
+	public static class Shop {
+		public String shopId, uid, shopName, shopSite, SPrice, fee, averageTime, shopLogo, title, lat, lng, telphone;
+		public String onSell = "1"; // "1" open, "0" closed
+		public List<String> sids = new ArrayList<String>(); // schools served
+		public Set<String> lovers = new LinkedHashSet<String>(); // uids that collected the shop
+	}
+
+	/** A shop's own category of goods. */
+	public static class Cate {
+		public String cateid, shopId, catename;
+	}
+
+	public static class Goods {
+		public String rp_iid, shopId, itemTitle, itemPrice, refPrice, itemStock, itemInfo, itemType, addTime;
+		public String itemSold = "0";
+		public List<String> itemPics = new ArrayList<String>(); // picture names, the first is the main one
+		public List<String> itemCate = new ArrayList<String>(); // cateids
+		public boolean onSale = true, first, hot;
+		public int star; // star slot 1-3, 0 none
+	}
+
+	public static class Comment {
+		public String orderid, shopId, uid, comm, score, addtime;
 	}
 
 	public static final Gson GSON = new Gson();
@@ -34,6 +73,12 @@ public class Store {
 	public final Map<String, String> tokens = new HashMap<String, String>(); // access token -> uid
 	public final Map<String, String> codes = new HashMap<String, String>(); // phone -> last texted code
 	public final Map<String, byte[]> pics = new HashMap<String, byte[]>(); // uploaded pictures by name
+	public final List<School> schools = new ArrayList<School>();
+	public final List<Type> types = new ArrayList<Type>();
+	public final Map<String, Shop> shops = new LinkedHashMap<String, Shop>(); // by shopId
+	public final List<Cate> cates = new ArrayList<Cate>();
+	public final Map<String, Goods> goods = new LinkedHashMap<String, Goods>(); // by rp_iid
+	public final List<Comment> comments = new ArrayList<Comment>();
 	private final File seedDir;
 	private int lastId = 1000;
 
@@ -51,6 +96,15 @@ public class Store {
 		appSecret = seed.get("appsecret").getAsString();
 		for (User u : GSON.fromJson(seed.get("users"), User[].class)) {
 			users.put(u.uid, u);
+		}
+		schools.addAll(Arrays.asList(GSON.fromJson(seed.get("schools"), School[].class)));
+		types.addAll(Arrays.asList(GSON.fromJson(seed.get("types"), Type[].class)));
+		for (Shop shop : GSON.fromJson(seed.get("shops"), Shop[].class)) {
+			shops.put(shop.shopId, shop);
+		}
+		cates.addAll(Arrays.asList(GSON.fromJson(seed.get("cates"), Cate[].class)));
+		for (Goods g : GSON.fromJson(seed.get("goods"), Goods[].class)) {
+			goods.put(g.rp_iid, g);
 		}
 	}
 

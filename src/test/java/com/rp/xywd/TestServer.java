@@ -1,6 +1,16 @@
 package com.rp.xywd;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.rp.xywd.myhelper.UserInfoSPHelper;
+
+import java.util.concurrent.Callable;
+
 import shopserver.ShopServer;
+import shopserver.Store;
 
 /**
  * The shop server stand-in, started once in-process on a free port; HttpUrl reads its address from xywd.server.
@@ -15,5 +25,31 @@ public class TestServer {
 			System.setProperty("xywd.server", server.getBaseUrl());
 		}
 		return server;
+	}
+
+	/** Runs the main looper, where the app's threads hand their results, until the condition holds (10 s at most). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Saves a session of the seed user as LoginActivity does after a login, and returns its token. */
+	public static String logIn(Context context, String uid) throws Exception {
+		Store.User user = get().store.users.get(uid);
+		String token = get().store.newToken(user);
+		UserInfoSPHelper helper = new UserInfoSPHelper();
+		helper.setRpAccessToken(token, context);
+		helper.setUid(user.uid, context);
+		helper.setPhoneNumber(user.phone, context);
+		return token;
 	}
 }
