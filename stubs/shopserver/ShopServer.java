@@ -41,6 +41,8 @@ public class ShopServer {
 	public static ShopServer start(int port) throws IOException {
 		ShopServer server = new ShopServer(port);
 		new AccountApi(server);
+		new CartApi(server);
+		new ShopApi(server);
 		server.http.start();
 		return server;
 	}

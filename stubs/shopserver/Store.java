@@ -65,6 +65,33 @@ public class Store {
 		public String orderid, shopId, uid, comm, score, addtime;
 	}
 
+	public static class Address {
+		public String address_id, uid, real_name, address, phone;
+	}
+
+	/** One line of a cart as CartActivity uploads it (keys of its JSON). */
+	public static class CartLine {
+		public String count, itemPrice, itemTitle, rp_iid, shopId;
+	}
+
+	/** An uploaded cart: its lines and the total the app worked out (goods and fees). */
+	public static class Cart {
+		public List<CartLine> items = new ArrayList<CartLine>();
+		public String total_price;
+	}
+
+	public static class OrderItem {
+		public String rp_iid, itemTitle, itemPic, itemPrice, quantity;
+	}
+
+	/** One shop's part of a checkout. statusCode "0" waits for payment, "2" for the seller's confirmation. */
+	public static class Order {
+		public String orderid, uid, shopId, items_price, fee, total_price, real_name, phone, address, pay_way, remark,
+				create_time;
+		public String statusCode = "0";
+		public List<OrderItem> items = new ArrayList<OrderItem>();
+	}
+
 	public static final Gson GSON = new Gson();
 
 	public final JsonObject seed;
@@ -79,6 +106,9 @@ public class Store {
 	public final List<Cate> cates = new ArrayList<Cate>();
 	public final Map<String, Goods> goods = new LinkedHashMap<String, Goods>(); // by rp_iid
 	public final List<Comment> comments = new ArrayList<Comment>();
+	public final List<Address> addresses = new ArrayList<Address>(); // newest first
+	public final Map<String, Cart> carts = new HashMap<String, Cart>(); // by uid, the last uploaded cart
+	public final Map<String, Order> orders = new LinkedHashMap<String, Order>(); // by orderid
 	private final File seedDir;
 	private int lastId = 1000;
 

@@ -115,7 +115,7 @@ public class DonwCarService extends Service {
 						}
 					}
 				}
-				onDestroy();
+				stopSelf();
 				break;
 			}
 		}

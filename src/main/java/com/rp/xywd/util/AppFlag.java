@@ -1,5 +1,10 @@
 package com.rp.xywd.util;
 
+import android.widget.RadioGroup;
+import android.widget.TabHost;
+
+import com.rp.xywd.lib.SlidingMenu;
+
 /**
  * 进程内各界面共用的状态
  */
@@ -8,6 +13,11 @@ public class AppFlag {
 	// 屏幕宽高（像素），由MainActivity启动时写入
 	private static int phoneWidth;
 	private static int phoneHeight;
+
+	// 主界面的侧滑菜单、标签页和底部标签按钮，由MainActivity写入，各标签页用来切换
+	private static SlidingMenu slidingMenu;
+	private static TabHost tabHost;
+	private static RadioGroup radioGroup;
 
 	public static int getPhoneWidth() {
 		return phoneWidth;
@@ -23,5 +33,29 @@ public class AppFlag {
 
 	public static void setPhoneHeight(int phoneHeight) {
 		AppFlag.phoneHeight = phoneHeight;
+	}
+
+	public static SlidingMenu getSlidingMenu() {
+		return slidingMenu;
+	}
+
+	public static void setSlidingMenu(SlidingMenu slidingMenu) {
+		AppFlag.slidingMenu = slidingMenu;
+	}
+
+	public static TabHost getTabHost() {
+		return tabHost;
+	}
+
+	public static void setTabHost(TabHost tabHost) {
+		AppFlag.tabHost = tabHost;
+	}
+
+	public static RadioGroup getRadioGroup() {
+		return radioGroup;
+	}
+
+	public static void setRadioGroup(RadioGroup radioGroup) {
+		AppFlag.radioGroup = radioGroup;
 	}
 }

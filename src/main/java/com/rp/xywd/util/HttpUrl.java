@@ -40,6 +40,10 @@ public class HttpUrl {
 	public static final String sure_path = server + "/sure_path/access_token/";
 	public static final String topay_path = server + "/topay_path/access_token/";
 	public static final String address_path = server + "/address_path/access_token/";
+	public static final String newaddress_path = server + "/newaddress_path/access_token/";
+	public static final String payinfo_path = server + "/payinfo_path/access_token/";
+	public static final String alipay_path = server + "/alipay_path/access_token/";
+	public static final String weixinpay_path = server + "/weixinpay_path/access_token/";
 
 	// 订单
 	public static final String order_path = server + "/order_path/access_token/";

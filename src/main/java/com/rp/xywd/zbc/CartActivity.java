@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * Shows the locally stored cart and totals it with per-shop delivery fees. It keeps a JSON copy in
@@ -71,7 +72,7 @@ public class CartActivity extends Activity
 
 	/**
 	 * Replaced by createCartBean. gotoBuy and uploadCartData send whatever it last held, which is
-	 * empty until a non-empty cart has been shown.
+	 * empty until a non-empty cart has been shown and again once the cart is empty.
 	 */
 	private StringBuilder builder = new StringBuilder();// 上传数据的容器
 	private List<ShopBean> cartBean2 = null;
@@ -293,7 +294,7 @@ public class CartActivity extends Activity
 			{
 				builder.append("{" + "\"count\":" + "\"" + cartItemBeans.get(j).getOrderCount() + "\"" + ",");
 				builder.append("\"itemPrice\":" + "\"" + cartItemBeans.get(j).getItemPrice() + "\"" + ",");
-				builder.append("\"itemTitle\":" + "\"" + cartItemBeans.get(j).getItemTitle() + "\"" + ",");
+				builder.append("\"itemTitle\":" + JSONObject.quote(cartItemBeans.get(j).getItemTitle()) + ",");
 				builder.append("\"rp_iid\":" + "\"" + cartItemBeans.get(j).getRp_iid() + "\"" + ",");
 				// Every item object ends with a comma, including the last one, which is removed
 				// right after the loops.
@@ -381,6 +382,7 @@ public class CartActivity extends Activity
 				warning.setVisibility(View.VISIBLE);
 				tv1.setTextColor(getResources().getColor(R.color.grey));
 				tv1.setClickable(false);
+				builder = new StringBuilder();// 购物车已空，返回时上传空购物车
 				break;
 			default:
 				break;

@@ -427,6 +427,10 @@ public class ProductInfoActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int position) {
 			currentItem = position;
+			// 5张以上图片时没有小点
+			if (dots.isEmpty()) {
+				return;
+			}
 			// 设置底部小点选中状态
 			dots.get(position % images.size()).setBackgroundResource(R.drawable.point_1);
 			dots.get(oldPosition % images.size()).setBackgroundResource(R.drawable.point_2);

@@ -487,8 +487,9 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Reloads shop info rather than products directly. Message 1 then calls loadData,
-				// which uses the new type.
+				// which uses the new type from the first page.
 				type = cateInfoBean.getList().get(position).getCateid();
+				currentPage = 0;
 				loadShopData();
 				outAnimation(content);
 				pop_click = true;
@@ -1238,7 +1239,6 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	@Override
 	protected void onResume() {
 		super.onResume();
-		currentPage = 0;
 		// Read again on every resume, so a login started from the collect button applies on
 		// return.
 		rp_access_token = helper.getRpAccessToken(getApplicationContext()); 

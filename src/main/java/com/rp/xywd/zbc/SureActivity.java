@@ -427,6 +427,8 @@ public class SureActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -1:
+				progressBar.setVisibility(View.GONE);
+				alLayout.setVisibility(View.VISIBLE);
 				Toast.makeText(SureActivity.this, "请添加收货地址", 1).show();
 				Intent intent = new Intent();
 				intent.setClass(SureActivity.this, AddressActivity.class);
@@ -473,8 +475,8 @@ public class SureActivity extends Activity {
 			String phone = data.getStringExtra("phone");
 
 			name.setText(real_name);
-			tel.setText(Address);
-			address.setText(phone);
+			tel.setText(phone);
+			address.setText(Address);
 
 		}
 		// 251 reloads the saved address info from the server.

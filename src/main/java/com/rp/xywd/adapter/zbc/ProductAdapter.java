@@ -18,7 +18,6 @@ import com.rp.xywd.db.CartDataHelper;
 import com.rp.xywd.db.DataHelper;
 import com.rp.xywd.myhelper.UserInfoSPHelper;
 import com.rp.xywd.util.ImageLoadingConfig;
-import com.rp.xywd.util.zbc.ZbcAppFlag;
 import com.rp.xywd.vo.CartBean;
 import com.rp.xywd.vo.CartItemBean;
 import com.rp.xywd.vo.ShopBean;
@@ -198,7 +197,7 @@ public class ProductAdapter extends BaseAdapter {
 				// Taps on the image of one of the user's own products do nothing. Other products
 				// open the shop page when flag is 1, or the product detail page with shopBean when
 				// flag is 2.
-				if (list.get(position).getBean1().getShopId().equals(ZbcAppFlag.getUid())) {
+				if (list.get(position).getBean1().getShopId().equals(uHelper.getUid(context))) {
 
 				} else {
 					if (flag == 1) {
@@ -225,7 +224,7 @@ public class ProductAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (list.get(position).getBean2().getShopId().equals(ZbcAppFlag.getUid())) {
+				if (list.get(position).getBean2().getShopId().equals(uHelper.getUid(context))) {
 
 				} else {
 					if (flag == 1) {
@@ -276,7 +275,7 @@ public class ProductAdapter extends BaseAdapter {
 			// means the user's own products never reach the shop page or the cart, whatever the
 			// mode.
 			if (list.get(position).getBean1().getShopId()
-					.equals(ZbcAppFlag.getUid())) {
+					.equals(uHelper.getUid(context))) {
 				Toast.makeText(context, "不可购买！", Toast.LENGTH_SHORT).show();
 			} else {
 				if (flag == 1) {
@@ -395,7 +394,7 @@ public class ProductAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			System.out.println("点击事件");
 			if (list.get(position).getBean2().getShopId()
-					.equals(ZbcAppFlag.getUid())) {
+					.equals(uHelper.getUid(context))) {
 				Toast.makeText(context, "不可购买！", Toast.LENGTH_SHORT).show();
 			} else {
 				if (flag == 1) {

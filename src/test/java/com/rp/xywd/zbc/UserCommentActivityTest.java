@@ -1,0 +1,70 @@
+package com.rp.xywd.zbc;
+
+import static com.rp.xywd.zbc.ShopActivityTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.rp.xywd.TestServer;
+import com.rp.xywd.vo.zbc.CommentBean;
+import com.selravel.wotaotao.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
+import shopserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCommentActivityTest {
+
+	private ShopServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.get();
+	}
+
+	private UserCommentActivity open(String shopid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCommentActivity.class).putExtra("shopid", shopid);
+		return Robolectric.buildActivity(UserCommentActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void reviewsComeNewestFirstByPages() throws Exception {
+		Store.Shop s = ShopActivityTest.newShop(server, "1", 0, 0);
+		synchronized (server.store) {
+			for (int i = 1; i <= 12; i++) {
+				Store.Comment c = new Store.Comment();
+				c.orderid = server.store.newId();
+				c.shopId = s.shopId;
+				c.uid = "1";
+				c.comm = "评价" + i;
+				c.score = "5";
+				c.addtime = "2014-09-10";
+				server.store.comments.add(c);
+			}
+		}
+		UserCommentActivity reviews = open(s.shopId);
+		ListView list = (ListView) reviews.findViewById(R.id.listp);
+		TestServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		ShopActivityTest.settle();
+		assertEquals("评价12", text(list.getChildAt(0), R.id.comment_comm));
+		assertEquals("138****0001", text(list.getChildAt(0), R.id.comment_phone));
+		ShopActivityTest.scrollUntil(list, 12);
+		assertEquals(12, ShopActivityTest.rows(list));
+		assertEquals("评价1", ((CommentBean) list.getAdapter().getItem(11)).getComm());
+	}
+
+	@Test
+	public void aShopWithoutReviewsSaysSo() throws Exception {
+		UserCommentActivity reviews = open(ShopActivityTest.newShop(server, "1", 0, 0).shopId);
+		TestServer.waitUntil(() -> reviews.findViewById(R.id.face).getVisibility() == View.VISIBLE);
+	}
+}

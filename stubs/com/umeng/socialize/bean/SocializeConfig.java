@@ -1,0 +1,8 @@
+// Stand-in for the Umeng social share SDK (not served by any registry): the members the app calls; sharing does nothing.
+package com.umeng.socialize.bean;
+
+public class SocializeConfig {
+
+	public void setPlatforms(SHARE_MEDIA... platforms) {
+	}
+}
