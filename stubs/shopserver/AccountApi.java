@@ -141,9 +141,15 @@ public class AccountApi {
 		return map("is_login", true, "user_info", info, "user_avatar", avatar, "user_order", userOrder(u));
 	}
 
-	// the orders area fills this from the user's orders
+	// the orders of the user's shop that wait for the seller (to confirm, or a refund to answer)
 	Map<String, Object> userOrder(User u) {
-		return map("has_order", false, "count", "0");
+		int count = 0;
+		for (Store.Order o : store.orders.values()) {
+			Store.Shop s = store.shops.get(o.shopId);
+			count += s != null && u.uid.equals(s.uid)
+					&& ("2".equals(o.statusCode) || "9".equals(o.statusCode)) ? 1 : 0;
+		}
+		return map("has_order", count > 0, "count", String.valueOf(count));
 	}
 
 	// token = MD5(RP + key + secret + appoid + userid + channelid + access_token [+ type])

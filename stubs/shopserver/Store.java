@@ -89,6 +89,8 @@ public class Store {
 		public String orderid, uid, shopId, items_price, fee, total_price, real_name, phone, address, pay_way, remark,
 				create_time;
 		public String statusCode = "0";
+		public String ask, answer; // the buyer's reason for a refund, the seller's for refusing it
+		public boolean deleted; // by the buyer, from the buyer's list; the seller keeps it
 		public List<OrderItem> items = new ArrayList<OrderItem>();
 	}
 

@@ -109,6 +109,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 							// page 2.
 							can_addDate = true;
 							loadfinish = true;
+							currentPage = 1;
 							 mListView.removeFooterView(footer);
 					}
 				}

@@ -141,13 +141,13 @@ public class RefuseActivity extends BaseActivity {
 							} else {
 								System.out.println("islogin====>>" + upBean.getIslogin());
 								// If the status is false but the login is still valid, the failure
-								// toast is shown. Otherwise result code 1005 is returned to the
+								// toast is shown. Otherwise result code 1007 is returned to the
 								// caller before closing.
 								if (upBean.getIslogin()) {
 									handler.sendMessage(handler.obtainMessage(-1));
 								} else {
 									Intent intent = new Intent();
-									RefuseActivity.this.setResult(1005, intent);
+									RefuseActivity.this.setResult(1007, intent);
 									finish();
 								}
 							}
@@ -161,7 +161,7 @@ public class RefuseActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "请检查网络", 1).show();
 				break;
 			case 3:
-				Toast.makeText(getApplicationContext(), "评论失败，请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "提交失败，请检查网络", 1).show();
 				break;
 			default:
 				break;

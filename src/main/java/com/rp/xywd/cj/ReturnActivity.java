@@ -170,7 +170,7 @@ public class ReturnActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "请检查网络", 1).show();
 				break;
 			case 3:
-				Toast.makeText(getApplicationContext(), "评论失败，请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "提交失败，请检查网络", 1).show();
 				break;
 			default:
 				break;

@@ -58,4 +58,15 @@ public class AppFlag {
 	public static void setRadioGroup(RadioGroup radioGroup) {
 		AppFlag.radioGroup = radioGroup;
 	}
+
+	// 订单详情以谁的身份打开：1 卖家（订单管理），2 买家（我的订单）
+	private static int flag;
+
+	public static int getFlag() {
+		return flag;
+	}
+
+	public static void setFlag(int flag) {
+		AppFlag.flag = flag;
+	}
 }

@@ -79,10 +79,6 @@ public class OrderBean {
 		return itemsCount;
 	}
 
-	public String getStatusCode() {
-		return statusCode;
-	}
-
 	public String getStatus() {
 		return status;
 	}
