@@ -1,10 +1,12 @@
 // Part of the shop server stand-in (not the real server): the account endpoints (timestamp, texted codes,
-// register, login, reset and change of password, user info, push binding). Replies have the shapes that
-// DataParsing.parseTimestamp, parseCheckCode, parseLogin, parseModifySecre, parseUserInfo and parsePushToBean read.
+// register, login, reset and change of password, user info, avatar and nickname, push binding). Replies have the
+// shapes that DataParsing.parseTimestamp, parseCheckCode, parseLogin, parseModifySecre, parseUserInfo, parseShop1,
+// parsePushToBean and DataParsing_cj.getUp read.
 package shopserver;
 
 import static shopserver.ShopServer.map;
 
+import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.util.Map;
 
@@ -26,6 +28,8 @@ public class AccountApi {
 		server.add("modifySecret_url", this::modifySecret);
 		server.add("userInfo", this::userInfo);
 		server.add("pushBuind", this::push);
+		server.add("savelogo", this::saveLogo);
+		server.add("modify_name", this::modifyName);
 	}
 
 	Object timestamp(Request r) {
@@ -131,7 +135,7 @@ public class AccountApi {
 	Object userInfo(Request r) {
 		User u = store.user(r.get("access_token"));
 		if (u == null) {
-			return map("is_login", false, "msg", "登录已失效，请重新登录");
+			return map("islogin", false, "msg", "登录已失效，请重新登录");
 		}
 		Map<String, Object> info = map("rp_uid", u.uid, "rp_phone", u.phone, "rp_nick", u.nick,
 				"rp_isseller", u.isseller, "rp_coin", "0", "user_integral", "0", "order_count", "0");
@@ -154,6 +158,34 @@ public class AccountApi {
 			return map("status", "false", "reason", "签名错误");
 		}
 		return map("status", "true", "reason", "logout".equals(r.get("type")) ? "解除绑定成功" : "绑定成功");
+	}
+
+	// /access_token/<t>, multipart part "avatar"
+	Object saveLogo(Request r) {
+		User u = store.user(r.get("access_token"));
+		if (u == null) {
+			return map("status", false, "msg", "登录已失效，请重新登录", "islogin", false);
+		}
+		Request.Upload pic = r.file("avatar");
+		if (pic == null || pic.bytes.length == 0) {
+			return map("status", false, "msg", "请选择头像", "islogin", true);
+		}
+		u.avatar = store.putPic(pic.bytes, pic.filename);
+		return map("status", true, "msg", "头像已更新", "islogin", true);
+	}
+
+	// /access_token/<t>, form field nick (URL-encoded by the app before the form encodes it again)
+	Object modifyName(Request r) throws Exception {
+		User u = store.user(r.get("access_token"));
+		if (u == null) {
+			return map("status", false, "msg", "登录已失效，请重新登录", "islogin", false);
+		}
+		String nick = r.has("nick") ? URLDecoder.decode(r.get("nick"), "UTF-8").trim() : "";
+		if (nick.length() < 2) {
+			return map("status", false, "msg", "请输入两个字符以上的用户名！", "islogin", true);
+		}
+		u.nick = nick;
+		return map("status", true, "msg", "修改成功", "islogin", true);
 	}
 
 	private boolean codeOk(Request r) {

@@ -243,6 +243,8 @@ public class SettingActivity extends BaseActivity {
 				userInfoSPHelper.setIs_saler(null,
 						getApplicationContext());// 重置商家登录状态
 				userInfoSPHelper.setRpAccessToken(null, getApplicationContext());
+				userInfoSPHelper.setNick(null, getApplicationContext());
+				userInfoSPHelper.setLogoUrl(null, getApplicationContext());
 				myOrderHelper.setOrderid(null, getApplicationContext());
 				myOrderHelper.setPic_path(null, getApplicationContext());
 				myOrderHelper.setShopName(null, getApplicationContext());
@@ -262,6 +264,7 @@ public class SettingActivity extends BaseActivity {
 				// rule only on the next resume.
 				exit.setVisibility(View.GONE);
 				resetSecret.setVisibility(View.GONE);
+				modifyLayout.setVisibility(View.GONE);
 			}
 		});
 		resetSecret.setOnClickListener(new OnClickListener() {

@@ -2,4 +2,7 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
+
+	/** Lets the caller match WeChat's answer to its request. */
+	public String transaction;
 }

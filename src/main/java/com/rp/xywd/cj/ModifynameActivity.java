@@ -161,10 +161,10 @@ public class ModifynameActivity extends BaseActivity{
 				break;
 			// An HTTP failure in the post callback arrives here.
 			case 3:
-				Toast.makeText(getApplicationContext(), "评论失败，请检查网络" ,Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), "修改失败，请检查网络" ,Toast.LENGTH_LONG).show();
 				break;
 			case -1:
-				Toast.makeText(getApplicationContext(), "评论失败，请检查网络" ,Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), "修改失败，请检查网络" ,Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

@@ -496,18 +496,18 @@ public class RightFragment extends Fragment {
 		rp_access_token = userInfoSPHelper.getRpAccessToken(getActivity());
 		if (rp_access_token != null) {
 			String nick = userInfoSPHelper.getNick(getActivity());
-			if (nick != null) {
+			if (!"".equals(nick)) {
 				// 如果存在用户昵称，则显示出来
 				number.setText(nick);
 			} else {
 				// 当存在phone编号时候，显示成功
 				String phone = userInfoSPHelper.getPhoneNumber(getActivity());
-				if (phone != null) {
+				if (!"".equals(phone)) {
 					number.setText(phone);
 				}
 			}
 			String logo_url = userInfoSPHelper.getLogoUrl(getActivity());
-			if (logo_url != null) {
+			if (!"".equals(logo_url)) {
 				imageLoader.displayImage(logo_url, logo);
 			}
 

@@ -3,6 +3,7 @@ package com.rp.xywd.util;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.rp.xywd.fragment.RightFragment;
 import com.rp.xywd.lib.SlidingMenu;
 
 /**
@@ -57,5 +58,26 @@ public class AppFlag {
 
 	public static void setRadioGroup(RadioGroup radioGroup) {
 		AppFlag.radioGroup = radioGroup;
+	}
+
+	// 右侧菜单，由MainActivity写入；用户是否有订单、是否已登录，由右侧菜单写入
+	private static RightFragment rightFragment;
+	private static boolean hasOrder;
+	private static boolean is_login;
+
+	public static RightFragment getRightFragment() {
+		return rightFragment;
+	}
+
+	public static void setRightFragment(RightFragment rightFragment) {
+		AppFlag.rightFragment = rightFragment;
+	}
+
+	public static void setHasOrder(boolean hasOrder) {
+		AppFlag.hasOrder = hasOrder;
+	}
+
+	public static void setIs_login(boolean is_login) {
+		AppFlag.is_login = is_login;
 	}
 }
