@@ -29,6 +29,7 @@ public class Store {
 	public static class User {
 		public String uid, phone, password, nick, isseller;
 		public String avatar; // name of a stored picture, or null
+		public String realname, idcard, cardFace, cardBack; // identity check: name, ID number, card photos
 	}
 
 	public static class School {

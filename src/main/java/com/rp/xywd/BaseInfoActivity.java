@@ -398,6 +398,9 @@ public class BaseInfoActivity extends BaseActivity {
 			break;
 
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			String path = Environment.getExternalStorageDirectory()
 					+ "/basetemp" + j + ".jpg";
 			Intent intent = new Intent(BaseInfoActivity.this,

@@ -370,6 +370,9 @@ public class CreateStoreActivity extends BaseActivity {
 			}
 			break;
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// With EXTRA_OUTPUT set, the camera returns no path, so the file name is rebuilt here.
 			// It must match takePhoto's name for the same photoIndex.
 			path = Environment.getExternalStorageDirectory() +"/" +"createstoretemp" + photoIndex + ".jpg";
@@ -476,8 +479,8 @@ public class CreateStoreActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				FinalHttp fh = new FinalHttp();
-				// The activity finishes on both failure and success. The success toast only
-				// appears when the parsed status is true, and a parse exception still finishes.
+				// The activity finishes on both failure and success. A refused status shows the
+				// server's message, and a parse exception still finishes.
 				fh.post(create_url, params, new AjaxCallBack() {
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
@@ -492,6 +495,8 @@ public class CreateStoreActivity extends BaseActivity {
 							ShopInfoBean shopInfoBean = dataParsing.parseShop1(t);
 							if (shopInfoBean.getStatus()) {
 								Toast.makeText(getApplicationContext(), "创建成功", 1).show();
+							} else {
+								Toast.makeText(getApplicationContext(), shopInfoBean.getMsg(), 1).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -136,7 +136,7 @@ public class EditStoreActivity extends BaseActivity {
 		} else {
 			for (int i = 0; i < lis.size(); i++) {// 添加商店服务学校id
 
-				if (i - 1 == lis.size()) {
+				if (i + 1 == lis.size()) {
 					views.append(lis.get(i).getName());
 					schools.append(lis.get(i).getSid());
 					sch.append(lis.get(i).getName());
@@ -149,10 +149,8 @@ public class EditStoreActivity extends BaseActivity {
 			}
 
 			if (views != null || views.length() != 0) {
-				// Drops the last character of each builder. For ids 1 and 2, "1,2," becomes "1,2";
-				// the display text loses only its final newline.
-				serviceSch.setText(views.substring(0, views.length() - 1));
-				this.serviceSch_ = schools.substring(0, schools.length() - 1);
+				serviceSch.setText(views);
+				this.serviceSch_ = String.valueOf(schools);
 			}
 
 		}
@@ -336,7 +334,7 @@ public class EditStoreActivity extends BaseActivity {
 
 								if (strMsg == null) {
 									Toast.makeText(
-											getApplicationContext(), "修改成功", 1)
+											getApplicationContext(), "修改失败,请检查网络状况", 1)
 											.show();
 
 									progressBar.setVisibility(View.GONE);
@@ -448,8 +446,8 @@ public class EditStoreActivity extends BaseActivity {
 					params.put("sid", serviceSch_);
 					
 
-					if( shopName_!=shopBean.getShopName()|| price_!=shopBean.getSprice()
-					   || fee_!=shopBean.getFee() ||description_!=shopBean.getTitle()||
+					if( !shopName_.equals(shopBean.getShopName())|| !price_.equals(shopBean.getSprice())
+					   || !fee_.equals(shopBean.getFee()) ||!description_.equals(shopBean.getTitle())||
 					   photo!=null){
 						is_change=true;
 					}
@@ -487,6 +485,9 @@ public class EditStoreActivity extends BaseActivity {
 			break;
 
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// Must name the same file that takePhoto gives the camera. data is not read here
 			// because the camera writes to that file.
 			String path = Environment.getExternalStorageDirectory()

@@ -491,6 +491,7 @@ public class PreviewShopActivity extends BaseActivity implements
 
 		if (resultCode == RESULT_OK && requestCode == 9090) {
 			type = data.getStringExtra("cateid");
+			currentPage = 0;
 			loadShopData();
 		}
 		
