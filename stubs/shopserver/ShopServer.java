@@ -44,6 +44,7 @@ public class ShopServer {
 		new CartApi(server);
 		new ShopApi(server);
 		new OrderApi(server);
+		new StoreApi(server);
 		server.http.start();
 		return server;
 	}
