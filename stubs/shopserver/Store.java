@@ -92,6 +92,24 @@ public class Store {
 		public List<OrderItem> items = new ArrayList<OrderItem>();
 	}
 
+	/** A banner of a school's home page: a web page made of its text, or (no text) the shops it lists. */
+	public static class Banner {
+		public String activity_id, sid, lb_pic, time, text;
+		public List<String> shops = new ArrayList<String>();
+	}
+
+	/** An activity (活动) of a school; is_sign "1" when users can sign up to it. */
+	public static class Event {
+		public String activity_id, sid, pic, time, text;
+		public String is_sign = "1";
+		public Set<String> signed = new LinkedHashSet<String>(); // uids signed up
+	}
+
+	/** A notice, a tip for sellers or a recommendation: a title, a text and maybe a picture. */
+	public static class Note {
+		public String name, text, pic, time;
+	}
+
 	public static final Gson GSON = new Gson();
 
 	public final JsonObject seed;
@@ -109,6 +127,10 @@ public class Store {
 	public final List<Address> addresses = new ArrayList<Address>(); // newest first
 	public final Map<String, Cart> carts = new HashMap<String, Cart>(); // by uid, the last uploaded cart
 	public final Map<String, Order> orders = new LinkedHashMap<String, Order>(); // by orderid
+	public final List<Banner> banners = new ArrayList<Banner>();
+	public final List<Event> events = new ArrayList<Event>();
+	public final List<Note> notices = new ArrayList<Note>(), tips = new ArrayList<Note>(),
+			recommendations = new ArrayList<Note>();
 	private final File seedDir;
 	private int lastId = 1000;
 

@@ -91,4 +91,8 @@ public class HttpUrl {
 	public static final String notice = server + "/notice";
 	public static final String problem = server + "/problem";
 	public static final String recommendation = server + "/recommendation";
+	public static final String schoolCate_url = server + "/schoolCate_url/sid/";
+	public static final String ad_url = server + "/ad_url/sid/";
+	public static final String activity_url = server + "/activity_url/sid/";
+	public static final String signActivity_url = server + "/signActivity_url/activity_id/";
 }

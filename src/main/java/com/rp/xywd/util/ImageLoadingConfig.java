@@ -1,6 +1,7 @@
 package com.rp.xywd.util;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.selravel.wotaotao.R;
 
 public class ImageLoadingConfig {
 
@@ -13,5 +14,10 @@ public class ImageLoadingConfig {
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.build();
+	}
+
+	// 默认图为stub
+	public static DisplayImageOptions generateDisplayImageOptions() {
+		return generateDisplayImageOptions(R.drawable.stub);
 	}
 }
