@@ -45,6 +45,7 @@ public class ShopServer {
 		new ShopApi(server);
 		new OrderApi(server);
 		new StoreApi(server);
+		new HomeApi(server);
 		server.http.start();
 		return server;
 	}
