@@ -43,6 +43,7 @@ public class ShopServer {
 		new AccountApi(server);
 		new CartApi(server);
 		new ShopApi(server);
+		new SellerApi(server);
 		server.http.start();
 		return server;
 	}

@@ -109,6 +109,8 @@ public class Store {
 	public final List<Address> addresses = new ArrayList<Address>(); // newest first
 	public final Map<String, Cart> carts = new HashMap<String, Cart>(); // by uid, the last uploaded cart
 	public final Map<String, Order> orders = new LinkedHashMap<String, Order>(); // by orderid
+	public final List<Cate> catalogueCates = new ArrayList<Cate>(); // the catalogue's categories (no shop)
+	public final List<Goods> catalogue = new ArrayList<Goods>(); // goods sellers add from; itemCate: its catalogue category
 	private final File seedDir;
 	private int lastId = 1000;
 

@@ -349,6 +349,7 @@ public class ProductCategoryActivity extends BaseActivity {
 					}
 					// Rows whose name is in listStr start checked, and their ids are added to
 					// listId.
+					listId.clear();
 					for (int i = 0; i < list.size(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						String cate = list.get(i).getCatename();
@@ -400,6 +401,7 @@ public class ProductCategoryActivity extends BaseActivity {
 							k--;
 						}
 					}
+					listId.clear();
 					for (int i = 0; i < list.size(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						String cate = list.get(i).getCatename();
@@ -445,6 +447,7 @@ public class ProductCategoryActivity extends BaseActivity {
 							k--;
 						}
 					}
+					listId.clear();
 					for (int i = 0; i < list.size(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						String cate = list.get(i).getCatename();

@@ -490,6 +490,7 @@ public class SingleProductAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void loadStar(final int position){
+		AppFlag.setPosition(position);
 		if(ConnectInternet.isConnectInternet(context)){
 			new Thread(){
 				@Override

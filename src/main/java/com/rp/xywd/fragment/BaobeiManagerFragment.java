@@ -194,7 +194,7 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 								new Thread() {
 									public void run() {
 										try {
-											totaladd = dataParing.parseProductSingle(HttpUrl.getGoods_url+ rp_access_token+"/type/"+type+"/page/"+currentPage, getActivity());
+											totaladd = dataParing.parseNewProductSingle(HttpUrl.getGoods_url+ rp_access_token+"/type/"+type+"/page/"+currentPage, getActivity());
 											mHandler.sendMessage(mHandler.obtainMessage(1));
 										} catch (Exception e) {
 											e.printStackTrace();

@@ -448,13 +448,14 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 		}
 	}
 	private void loadData() {
+		currentPage = 1;
 		if (ConnectInternet.isConnectInternet(context)) {
 		
 					new Thread() {
 						public void run() {
 							try {
-								// The URL holds the token, the goods type and the page number.
-								// currentPage is 1 on the first load and after a refresh.
+								// The URL holds the token, the goods type and the page number,
+								// page 1 here: message 0 replaces the whole list with it.
 								total = dataParing.parseNewProductSingle(
 										HttpUrl.getGoods_url
 												+ rp_access_token + "/type/"
@@ -489,6 +490,7 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 			public void run() {
 				List<TypeBean>lis=list.get(position).getList();
 				StringBuilder catIds=new StringBuilder();
+				catId="";
 				if(lis!=null&&lis.size()!=0){
 					for(int i=0;i<lis.size();i++){
 						if((i-1)==lis.size()){

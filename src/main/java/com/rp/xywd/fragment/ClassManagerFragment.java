@@ -163,8 +163,7 @@ public class ClassManagerFragment extends Fragment implements View.OnClickListen
 						list = new ArrayList<HashMap<String, Object>>();
 						HashMap<String, Object> map = null;
 						ProductBean bean = null;
-						// An empty first page leaves the previous adapter and rows in place.
-						if (lis != null && lis.size() != 0) {
+						if (lis != null) {
 							for (int i = 0; i < lis.size(); i++) {
 								bean = lis.get(i);
 								map = new HashMap<String, Object>();
@@ -304,6 +303,10 @@ public class ClassManagerFragment extends Fragment implements View.OnClickListen
 						 * 删除成功后从第一页重新请求数据
 						 */
 						currentPage = 0;
+						listGoodsId = new ArrayList<String>();
+						listPos = new ArrayList<Integer>();
+						maps = new ArrayList<HashMap<String, String>>();
+						listCatePos = new ArrayList<HashMap<String, List<CategoryBean>>>();
 						loadData();
 					} else {
 						/**

@@ -3,7 +3,12 @@ package com.rp.xywd.util;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.rp.xywd.ProductCategoryActivity;
+import com.rp.xywd.fragment.BaobeiOnsaleManagerFragment;
 import com.rp.xywd.lib.SlidingMenu;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 进程内各界面共用的状态
@@ -57,5 +62,44 @@ public class AppFlag {
 
 	public static void setRadioGroup(RadioGroup radioGroup) {
 		AppFlag.radioGroup = radioGroup;
+	}
+
+	// 宝贝管理：出售中的页面（列表行的下架、删除都交给它），明星产品的id，正在设为明星产品的行
+	private static BaobeiOnsaleManagerFragment baobeiOnsaleManagerFragment;
+	private static List<String> list = new ArrayList<String>();
+	private static int position;
+	// 选择分类页面，分类改名或删除后由它重新加载
+	private static ProductCategoryActivity productCategoryActivity;
+
+	public static BaobeiOnsaleManagerFragment getBaobeiOnsaleManagerFragment() {
+		return baobeiOnsaleManagerFragment;
+	}
+
+	public static void setBaobeiOnsaleManagerFragment(BaobeiOnsaleManagerFragment baobeiOnsaleManagerFragment) {
+		AppFlag.baobeiOnsaleManagerFragment = baobeiOnsaleManagerFragment;
+	}
+
+	public static List<String> getList() {
+		return list;
+	}
+
+	public static void setList(List<String> list) {
+		AppFlag.list = list;
+	}
+
+	public static int getPosition() {
+		return position;
+	}
+
+	public static void setPosition(int position) {
+		AppFlag.position = position;
+	}
+
+	public static ProductCategoryActivity getProductCategoryActivity() {
+		return productCategoryActivity;
+	}
+
+	public static void setProductCategoryActivity(ProductCategoryActivity productCategoryActivity) {
+		AppFlag.productCategoryActivity = productCategoryActivity;
 	}
 }

@@ -91,4 +91,9 @@ public class HttpUrl {
 	public static final String notice = server + "/notice";
 	public static final String problem = server + "/problem";
 	public static final String recommendation = server + "/recommendation";
+
+	// 卖家商品管理：分类的改名和删除（后接 分类id/键/值），标签
+	public static final String editCategoryName_url = server + "/editCategoryName_url/cateid/";
+	public static final String deleteCategory_url = server + "/deleteCategory_url/cateid/";
+	public static final String getLabel_url = server + "/getLabel_url";
 }

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 
@@ -41,16 +42,16 @@ public class SomeUtil {
 		return getMD5ofStr(mac == null ? "" : mac);
 	}
 
-	public static String getUrlEncode(String str) {
-		try {
-			return URLEncoder.encode(str, "UTF-8");
-		} catch (Exception e) {
-			return str;
-		}
+	public static String getUrlEncode(String str) throws UnsupportedEncodingException {
+		return str == null ? null : URLEncoder.encode(str, "UTF-8");
 	}
 
 	// 把中文等字符转成UTF-8的%XX形式，用于URL路径
 	public static String toUtf8String(String str) {
-		return getUrlEncode(str).replace("+", "%20");
+		try {
+			return getUrlEncode(str).replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return str;
+		}
 	}
 }

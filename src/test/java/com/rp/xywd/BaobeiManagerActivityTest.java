@@ -1,0 +1,221 @@
+package com.rp.xywd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rp.xywd.fragment.BaobeiManagerFragment;
+import com.rp.xywd.util.AppFlag;
+import com.rp.xywd.vo.ProductBean;
+import com.selravel.wotaotao.R;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+import shopserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaobeiManagerActivityTest {
+
+	private ShopServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.get();
+		AppFlag.setPhoneWidth(480);
+		AppFlag.setPhoneHeight(800);
+	}
+
+	/**
+	 * A seller of the test's own, logged in, with a shop (its id is the seller's uid) of goods "商品1".."商品n",
+	 * the newest last, at 1.00 with 10 in stock, each in the shop's category "甲".
+	 */
+	static Store.Shop seller(ShopServer server, int n) throws Exception {
+		Store store = server.store;
+		Store.Shop shop = new Store.Shop();
+		synchronized (store) {
+			Store.User user = new Store.User();
+			user.uid = shop.shopId = shop.uid = store.newId();
+			user.phone = "139" + String.format("%08d", Integer.parseInt(user.uid));
+			user.isseller = "1";
+			store.users.put(user.uid, user);
+			shop.shopName = "小店" + shop.shopId;
+			store.shops.put(shop.shopId, shop);
+			Store.Cate cate = new Store.Cate();
+			cate.cateid = store.newId();
+			cate.shopId = shop.shopId;
+			cate.catename = "甲";
+			store.cates.add(cate);
+			for (int i = 1; i <= n; i++) {
+				Store.Goods g = new Store.Goods();
+				g.rp_iid = store.newId();
+				g.shopId = shop.shopId;
+				g.itemTitle = "商品" + i;
+				g.itemPrice = g.refPrice = "1.00";
+				g.itemStock = "10";
+				g.itemInfo = "好东西";
+				g.itemType = "1";
+				g.itemPics.add("g1.png");
+				g.itemCate.add(cate.cateid);
+				store.goods.put(g.rp_iid, g);
+			}
+		}
+		TestServer.logIn(RuntimeEnvironment.getApplication(), shop.uid);
+		return shop;
+	}
+
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Pull-to-refresh: the list's SwipeRefreshLayout calls its listener once the spinner's animation ends,
+	 * which needs drawn frames; the test calls the listener, the fragment of that page.
+	 */
+	static void pull(FragmentActivity activity, Class<?> page) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) {
+				((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+			}
+		}
+	}
+
+	/** Scrolls down as a user does until the list holds this many rows. */
+	static void scrollUntil(ListView list, int rows) throws Exception {
+		TestServer.waitUntil(() -> {
+			list.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return rows(list) >= rows;
+		});
+		settle();
+	}
+
+	@Test
+	public void goodsOnSaleAndSoldOutArePagedAndRefreshed() throws Exception {
+		Store.Shop s = seller(server, 12);
+		Store.Goods first = server.store.goods.get(String.valueOf(Integer.parseInt(s.shopId) + 2));
+		first.itemStock = "0";
+		BaobeiManagerActivity activity = Robolectric.buildActivity(BaobeiManagerActivity.class).setup().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vPager_Sc);
+		ListView onSale = (ListView) pager.getChildAt(0).findViewById(R.id.listview);
+		TestServer.waitUntil(() -> rows(onSale) == 10);
+		settle();
+		assertEquals("商品12", text(onSale.getChildAt(1), R.id.title));
+		assertEquals("库存：10件", text(onSale.getChildAt(1), R.id.kucun));
+		scrollUntil(onSale, 11);
+		assertEquals(11, rows(onSale));
+		// a pinned goods comes first, and the list starts again from its first page
+		act("商品2", R.id.rl3);
+		TestServer.waitUntil(() -> rows(onSale) == 10 && "商品2".equals(text(onSale.getChildAt(1), R.id.title)));
+
+		activity.findViewById(R.id.saled).performClick();
+		settle();
+		assertEquals(1, pager.getCurrentItem());
+		ListView soldOut = (ListView) pager.getChildAt(1).findViewById(R.id.listview);
+		TestServer.waitUntil(() -> rows(soldOut) == 1);
+		assertEquals("商品1", ((ProductBean) soldOut.getAdapter().getItem(0)).getItemTitle());
+
+		first.itemStock = "5";
+		pull(activity, BaobeiManagerFragment.class);
+		TestServer.waitUntil(() -> rows(soldOut) == 0);
+		assertEquals(View.VISIBLE, pager.getChildAt(1).findViewById(R.id.face).getVisibility());
+	}
+
+	/** The on-sale page's list (the pager builds its pages again on every resume). */
+	static ListView onSale() {
+		return (ListView) AppFlag.getBaobeiOnsaleManagerFragment().getView().findViewById(R.id.listview);
+	}
+
+	/** Scrolls to the row of this title, opens its action panel and taps one of its buttons. */
+	static void act(String title, int button) {
+		ListView list = onSale();
+		for (int i = 1; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			if (title.equals(((ProductBean) list.getAdapter().getItem(i)).getItemTitle())) {
+				list.setSelection(i);
+				settle();
+				View row = list.getChildAt(i - list.getFirstVisiblePosition());
+				row.findViewById(R.id.click).performClick();
+				settle();
+				row.findViewById(button).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	static void choose(int item) {
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.items)).getChildAt(item).performClick();
+	}
+
+	@Test
+	public void starPinTakeOffAndDeleteFromTheRows() throws Exception {
+		Store.Shop s = seller(server, 3);
+		Map<String, Store.Goods> goods = new HashMap<String, Store.Goods>();
+		for (Store.Goods g : server.store.goods.values()) {
+			goods.put(s.shopId.equals(g.shopId) ? g.itemTitle : "", g);
+		}
+		goods.get("商品1").itemCate.clear();
+		Robolectric.buildActivity(BaobeiManagerActivity.class).setup();
+		TestServer.waitUntil(() -> rows(onSale()) == 3);
+		settle();
+
+		act("商品2", R.id.rl2);
+		choose(1);
+		TestServer.waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, goods.get("商品2").star);
+		act("商品2", R.id.rl2);
+		TestServer.waitUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, goods.get("商品2").star);
+
+		act("商品1", R.id.rl3);
+		TestServer.waitUntil(() -> "商品1".equals(text(onSale().getChildAt(1), R.id.title)));
+		assertEquals("取消置顶", text(onSale().getChildAt(1), R.id.top_txt));
+
+		// taking off a goods deleted meanwhile fails; the next one taken off keeps its own categories (none)
+		server.store.goods.remove(goods.get("商品3").rp_iid);
+		act("商品3", R.id.rl1);
+		TestServer.waitUntil(() -> "宝贝不存在".equals(ShadowToast.getTextOfLatestToast()));
+		act("商品1", R.id.rl1);
+		TestServer.waitUntil(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", goods.get("商品1").itemStock);
+		assertEquals(0, goods.get("商品1").itemCate.size());
+		TestServer.waitUntil(() -> rows(onSale()) == 1);
+
+		act("商品2", R.id.rl4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestServer.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(server.store.goods.containsKey(goods.get("商品2").rp_iid));
+		TestServer.waitUntil(() -> rows(onSale()) == 0);
+	}
+}
