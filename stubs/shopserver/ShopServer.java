@@ -46,6 +46,7 @@ public class ShopServer {
 		new OrderApi(server);
 		new StoreApi(server);
 		new HomeApi(server);
+		new SellerApi(server);
 		server.http.start();
 		return server;
 	}

@@ -134,6 +134,8 @@ public class Store {
 	public final List<Event> events = new ArrayList<Event>();
 	public final List<Note> notices = new ArrayList<Note>(), tips = new ArrayList<Note>(),
 			recommendations = new ArrayList<Note>();
+	public final List<Cate> catalogueCates = new ArrayList<Cate>(); // the catalogue's categories (no shop)
+	public final List<Goods> catalogue = new ArrayList<Goods>(); // goods sellers add from; itemCate: its catalogue category
 	private final File seedDir;
 	private int lastId = 1000;
 

@@ -95,4 +95,9 @@ public class HttpUrl {
 	public static final String ad_url = server + "/ad_url/sid/";
 	public static final String activity_url = server + "/activity_url/sid/";
 	public static final String signActivity_url = server + "/signActivity_url/activity_id/";
+
+	// 卖家商品管理：分类的改名和删除（后接 分类id/键/值），标签
+	public static final String editCategoryName_url = server + "/editCategoryName_url/cateid/";
+	public static final String deleteCategory_url = server + "/deleteCategory_url/cateid/";
+	public static final String getLabel_url = server + "/getLabel_url";
 }
