@@ -85,8 +85,10 @@ public class ShopServer {
 		try {
 			Request req = new Request(ex);
 			if ("pic".equals(req.endpoint) && req.segments.size() == 1) {
-				byte[] pic = store.pic(req.segments.get(0));
-				send(ex, pic == null ? 404 : 200, req.segments.get(0).endsWith(".png") ? "image/png" : "image/jpeg",
+				// the app may append an image-service size suffix ("name@0e_200w_..."); the picture is served as stored
+				String name = req.segments.get(0).replaceFirst("@.*$", "");
+				byte[] pic = store.pic(name);
+				send(ex, pic == null ? 404 : 200, name.endsWith(".png") ? "image/png" : "image/jpeg",
 						pic == null ? new byte[0] : pic);
 				return;
 			}
