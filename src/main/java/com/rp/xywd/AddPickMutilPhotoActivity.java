@@ -368,6 +368,9 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 		// The camera wrote to the file given in EXTRA_OUTPUT, so the path is rebuilt from the
 		// counter rather than read from the returned intent.
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			path = Environment.getExternalStorageDirectory() + "/mtemp" + i
 					+ ".jpg";
 			Intent intent = new Intent(AddPickMutilPhotoActivity.this,

@@ -353,7 +353,10 @@ public class PickMutilPhotoActivity extends BaseActivity{
 	    	break;
 	    case 2: {
 	    	// The camera wrote straight to temp.jpg through EXTRA_OUTPUT. The returned intent can
-	    	// be null, so it is not checked here.
+	    	// be null, so only the result code tells a taken photo from a cancelled camera.
+	    	if (resultCode != RESULT_OK) {
+	    		break;
+	    	}
 	    	String path = Environment.getExternalStorageDirectory() + "/temp.jpg";
 	    	Intent intent = new Intent(this,CropImageActivity.class);
 			intent.putExtra("path", path);

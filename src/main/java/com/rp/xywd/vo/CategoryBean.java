@@ -32,8 +32,4 @@ public class CategoryBean implements Serializable {
 		return cateid;
 	}
 
-	public String getItemCount() {
-		return itemCount;
-	}
-
 }
