@@ -27,7 +27,7 @@ import com.rp.xywd.vo.UserInfoBean;
 import com.selravel.wotaotao.R;
 
 /**
- * 我的店铺（标签页）：每次回到本页都向服务器读取用户是否已通过身份认证（存为is_seller）和自己的店铺。
+ * 我的店铺（标签页）：向服务器读取用户是否已通过身份认证（存为is_seller）和自己的店铺。
  * 未认证时只能去身份认证，认证后没有店铺时去创建店铺，有店铺时编辑、预览店铺，管理宝贝和订单，看公告和开店那些事
  */
 public class MyStoreActivity extends BaseActivity implements OnTabAactivityResultListener {
@@ -56,7 +56,11 @@ public class MyStoreActivity extends BaseActivity implements OnTabAactivityResul
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadData();
+		// 身份认证、创建店铺和登录都不返回结果，所以还没有读到本人的店铺时（也包括换了账号）每次回来都重新读取；
+		// 读到以后店铺只在编辑店铺后改变，由onTabActivityResult重新读取
+		if (shopBean == null || !shopBean.getShopId().equals(helper.getUid(getApplicationContext()))) {
+			loadData();
+		}
 	}
 
 	private void initView() {
@@ -111,8 +115,14 @@ public class MyStoreActivity extends BaseActivity implements OnTabAactivityResul
 			if (msg.what == 1 || userInfoBean == null) {
 				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
 			} else if (!userInfoBean.getIs_login()) {
-				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(MyStoreActivity.this, LoginActivity.class));
+				if (AppFlag.getSlidingMenu().isMenuShowing()) {
+					AppFlag.getSlidingMenu().toggle();
+				} else {
+					AppFlag.getRadioGroup().check(R.id.radio_storesquare);
+					AppFlag.getTabHost().setCurrentTabByTag("StoreSquare");
+				}
+				Toast.makeText(getApplicationContext(), userInfoBean.getMsg(), Toast.LENGTH_LONG).show();
 			} else {
 				boolean is_seller = "1".equals(helper.getIs_saler(getApplicationContext()));
 				shopBean = shopInfoBean != null && shopInfoBean.getStatus() ? shopInfoBean.getBean() : null;
@@ -154,7 +164,10 @@ public class MyStoreActivity extends BaseActivity implements OnTabAactivityResul
 					go(new Intent(MyStoreActivity.this, CreateStoreActivity.class));
 					break;
 				case R.id.edit:
-					go(new Intent(MyStoreActivity.this, EditStoreActivity.class).putExtra("shopBean", shopBean));
+					// 修改成功时返回20，结果经MainActivity交给onTabActivityResult
+					getParent().startActivityForResult(
+							new Intent(MyStoreActivity.this, EditStoreActivity.class).putExtra("shopBean", shopBean), 20);
+					overridePendingTransition(R.anim.slide_right_in_click, R.anim.slide_right_out_click);
 					break;
 				case R.id.preview:
 					go(new Intent(MyStoreActivity.this, PreviewShopActivity.class).putExtra("shopid", shopBean.getShopId()));
@@ -180,10 +193,12 @@ public class MyStoreActivity extends BaseActivity implements OnTabAactivityResul
 	}
 
 	/**
-	 * MainActivity hands on the results of the screens started through it; this page starts its
-	 * screens itself and reads the shop again in onResume, so there is nothing to do here.
+	 * EditStoreActivity修改成功（结果码20），flag为true时店铺名称、logo等有改动，重新读取店铺
 	 */
 	@Override
 	public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 20 && data.getBooleanExtra("flag", false)) {
+			loadData();
+		}
 	}
 }
