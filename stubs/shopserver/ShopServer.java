@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ShopServer {
 
@@ -25,6 +26,7 @@ public class ShopServer {
 	public final Store store;
 	private final HttpServer http;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final AtomicInteger busy = new AtomicInteger();
 
 	private ShopServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -81,7 +83,13 @@ public class ShopServer {
 		return m;
 	}
 
+	/** How many requests are being answered now. */
+	public int busy() {
+		return busy.get();
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
+		busy.incrementAndGet();
 		try {
 			Request req = new Request(ex);
 			if ("pic".equals(req.endpoint) && req.segments.size() == 1) {
@@ -107,6 +115,7 @@ public class ShopServer {
 			sendJson(ex, 500, map("status", false, "reason", "服务器错误"));
 		} finally {
 			ex.close();
+			busy.decrementAndGet();
 		}
 	}
 

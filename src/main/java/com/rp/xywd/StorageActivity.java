@@ -294,13 +294,12 @@ public class StorageActivity extends BaseActivity {
 	private void loadData() {
 		rp_access_token = helper.getRpAccessToken(getApplicationContext());
 		if (ConnectInternet.isConnectInternet(getApplicationContext())) {
+			// The address is built here, before the list's scroll listener can move currentPage on.
+			final String url = HttpUrl.storageGoods_url + rp_access_token + "/cid/" + cid
+					+ "/start/" + currentPage * 20 + "/limit/" + 20;
 			new Thread() {
 				public void run() {
-					storageInfo = dataParsing
-							.parseStorageInfoBean(HttpUrl.storageGoods_url
-									+ rp_access_token + "/cid/" + cid
-									+ "/start/" + currentPage * 20 + "/limit/"
-									+ 20);
+					storageInfo = dataParsing.parseStorageInfoBean(url);
 					mHandler.sendMessage(mHandler.obtainMessage(1));
 
 				}

@@ -27,17 +27,40 @@ public class TestServer {
 		return server;
 	}
 
-	/** Runs the main looper, where the app's threads hand their results, until the condition holds (10 s at most). */
+	/**
+	 * Runs the main looper, where the app's threads hand their results, until the condition holds (10 s at most).
+	 * A condition that throws while the screen is still half loaded counts as not yet.
+	 */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * After a test: runs the main looper until the app's threads have stopped talking to the server and handed back
+	 * their results (5 s at most), so that nothing of this test lands in the next one.
+	 */
+	static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		int quiet = 0;
+		while (server != null && quiet < 5 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = server.busy() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 			Thread.sleep(20);
 		}
 	}
