@@ -4,6 +4,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.rp.xywd.fragment.RightFragment;
+import com.rp.xywd.MainActivity;
 import com.rp.xywd.ProductCategoryActivity;
 import com.rp.xywd.fragment.BaobeiOnsaleManagerFragment;
 import com.rp.xywd.lib.SlidingMenu;
@@ -134,5 +135,12 @@ public class AppFlag {
 
 	public static void setProductCategoryActivity(ProductCategoryActivity productCategoryActivity) {
 		AppFlag.productCategoryActivity = productCategoryActivity;
+	}
+
+	// 主界面，由MainActivity启动时写入
+	private static MainActivity mainActivity;
+
+	public static void setMainActivity(MainActivity mainActivity) {
+		AppFlag.mainActivity = mainActivity;
 	}
 }
