@@ -584,7 +584,10 @@ public class RightFragment extends Fragment {
 			break;
 		case 2:
 			// The camera writes to the EXTRA_OUTPUT file, so data can be null here. The path is
-			// rebuilt from j rather than read from the result, and resultCode is not checked.
+			// rebuilt from j rather than read from the result; a cancelled camera opens no cropper.
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			String path = Environment.getExternalStorageDirectory()
 					+ "/temp"
 					+ j + ".jpg";
