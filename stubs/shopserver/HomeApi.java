@@ -85,7 +85,7 @@ public class HomeApi {
 		List<Object> data = new ArrayList<Object>();
 		for (Goods g : all.subList(Math.min(start, all.size()), Math.min(start + limit, all.size()))) {
 			data.add(map("rp_iid", g.rp_iid, "shopId", g.shopId, "sid", r.get("sid"), "itemTitle", g.itemTitle,
-					"itemPrice", g.itemPrice, "refPrice", g.refPrice, "itemPic", g.itemPics.isEmpty() ? "" : pic(g.itemPics.get(0)),
+					"itemPrice", g.itemPrice, "refPrice", g.refPrice, "itemPic", g.itemPics.isEmpty() ? "" : store.picUrl(g.itemPics.get(0)),
 					"itemSold", g.itemSold, "itemStock", g.itemStock));
 		}
 		return map("status", true, "is_end", start + limit >= all.size(), "total", String.valueOf(all.size()),
@@ -101,8 +101,8 @@ public class HomeApi {
 		List<Object> data = new ArrayList<Object>();
 		for (Banner b : store.banners) {
 			if (b.sid.equals(sc.sid)) {
-				data.add(map("activity_id", b.activity_id, "sid", b.sid, "schoolname", sc.name, "pic", pic(b.lb_pic),
-						"lb_pic", pic(b.lb_pic), "url", page(sc.name, b.text), "page", "", "time", b.time));
+				data.add(map("activity_id", b.activity_id, "sid", b.sid, "schoolname", sc.name, "pic", store.picUrl(b.lb_pic),
+						"lb_pic", store.picUrl(b.lb_pic), "url", page(sc.name, b.text), "page", "", "time", b.time));
 			}
 		}
 		return map("status", true, "msg", "", "data", data);
@@ -146,8 +146,8 @@ public class HomeApi {
 		String img = "";
 		for (Event e : store.events) {
 			if (sc != null && e.sid.equals(sc.sid)) {
-				img = img.isEmpty() ? pic(e.pic) : img;
-				data.add(map("activity_id", e.activity_id, "sid", e.sid, "schoolname", sc.name, "pic", pic(e.pic),
+				img = img.isEmpty() ? store.picUrl(e.pic) : img;
+				data.add(map("activity_id", e.activity_id, "sid", e.sid, "schoolname", sc.name, "pic", store.picUrl(e.pic),
 						"url", page(sc.name, e.text), "page", "", "time", e.time, "is_sign", e.is_sign,
 						"sign", String.valueOf(u != null && e.signed.contains(u.uid))));
 			}
@@ -192,7 +192,7 @@ public class HomeApi {
 	Object recommendations(Request r) {
 		List<Object> data = new ArrayList<Object>();
 		for (Note n : store.recommendations) {
-			data.add(map("title", n.name, "info", n.text, "pic", pic(n.pic)));
+			data.add(map("title", n.name, "info", n.text, "pic", store.picUrl(n.pic)));
 		}
 		return map("msg", "", "data", data);
 	}
@@ -207,7 +207,7 @@ public class HomeApi {
 				if (g.shopId.equals(s.shopId)) {
 					sold += Integer.parseInt(g.itemSold);
 					if (g.onSale && !g.itemPics.isEmpty() && items.size() < 3) {
-						items.add(map("itemPic", pic(g.itemPics.get(0))));
+						items.add(map("itemPic", store.picUrl(g.itemPics.get(0))));
 					}
 				}
 			}
@@ -220,7 +220,7 @@ public class HomeApi {
 				}
 			}
 			long m = at == null || s.lat == null ? -1 : Math.round(metres(at, s.lat, s.lng));
-			data.add(map("shopId", s.shopId, "shopName", s.shopName, "shopLogo", pic(s.shopLogo), "SPrice", s.SPrice,
+			data.add(map("shopId", s.shopId, "shopName", s.shopName, "shopLogo", store.picUrl(s.shopLogo), "SPrice", s.SPrice,
 					"fee", s.fee, "averageTime", s.averageTime == null || !s.averageTime.matches("\\d+") ? 0
 							: Integer.parseInt(s.averageTime), "sold", sold,
 					"score", String.valueOf(n == 0 ? 0 : Math.round(score / n * 10) / 10.0), "onSell", s.onSell,
@@ -283,9 +283,5 @@ public class HomeApi {
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	private String pic(String name) {
-		return name == null || name.isEmpty() ? "" : store.picUrl(name);
 	}
 }

@@ -254,13 +254,9 @@ public class OrderApi {
 			rows.add(map("orderId", o.orderid, "orderTime", o.create_time, "real_name", o.real_name, "address",
 					o.address, "phone", o.phone, "totalPrice", o.total_price, "itemsCount", count(o), "statusCode",
 					o.statusCode, "status", TEXTS[Integer.parseInt(o.statusCode)], "shopName", s.shopName, "shopPic",
-					pic(s.shopLogo), "avatar", pic(buyer.avatar)));
+					store.picUrl(s.shopLogo), "avatar", store.picUrl(buyer.avatar)));
 		}
 		return rows;
-	}
-
-	private String pic(String name) {
-		return name == null || name.isEmpty() ? "" : store.picUrl(name);
 	}
 
 	private static int pages(List<Order> all) {

@@ -95,10 +95,6 @@ public class SellerApi {
 		}
 	}
 
-	private String pic(String name) {
-		return store.picUrl(name);
-	}
-
 	private Cate cateOf(Shop s, String cateid) {
 		for (Cate c : store.cates) {
 			if (c.cateid.equals(cateid) && s.shopId.equals(c.shopId)) {
@@ -143,7 +139,7 @@ public class SellerApi {
 	private Map<String, Object> item(Goods g, Shop s) {
 		List<String> pics = new ArrayList<String>();
 		for (String name : g.itemPics) {
-			pics.add(pic(name));
+			pics.add(store.picUrl(name));
 		}
 		List<Object> cates = new ArrayList<Object>();
 		for (String id : g.itemCate) {
@@ -454,7 +450,7 @@ public class SellerApi {
 		List<Object> data = new ArrayList<Object>();
 		for (Goods g : all.subList(start, Math.min(start + limit, all.size()))) {
 			data.add(map("goods_id", g.rp_iid, "itemTitle", g.itemTitle, "itemPrice", g.itemPrice, "itemPic",
-					pic(g.itemPics.get(0)), "can_add", canAdd(s, g)));
+					store.picUrl(g.itemPics.get(0)), "can_add", canAdd(s, g)));
 		}
 		return map("status", true, "islogin", true, "msg", "", "total", all.size(), "data", data);
 	}

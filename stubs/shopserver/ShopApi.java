@@ -59,7 +59,7 @@ public class ShopApi {
 		Map<String, Object> data = map("shopId", s.shopId, "shopName", s.shopName, "schoolName", schoolName,
 				"sid", s.sids.isEmpty() ? "" : s.sids.get(0), "sids", sids, "shopSite", s.shopSite,
 				"sold", String.valueOf(sold), "SPrice", s.SPrice, "fee", s.fee, "averageTime", s.averageTime,
-				"shopLogo", pic(s.shopLogo), "score", String.valueOf(Math.round(score * 10) / 10.0), "commNum",
+				"shopLogo", store.picUrl(s.shopLogo), "score", String.valueOf(Math.round(score * 10) / 10.0), "commNum",
 				String.valueOf(comments.size()), "onSell", s.onSell, "title", s.title, "telphone", s.telphone,
 				"lng", s.lng, "lat", s.lat);
 		return map("status", true, "msg", "", "data", data);
@@ -87,7 +87,7 @@ public class ShopApi {
 	Map<String, Object> item(Goods g) {
 		List<String> pics = new ArrayList<String>();
 		for (String name : g.itemPics) {
-			pics.add(pic(name));
+			pics.add(store.picUrl(name));
 		}
 		return map("rp_iid", g.rp_iid, "shopId", g.shopId, "itemTitle", g.itemTitle, "itemPrice", g.itemPrice,
 				"refPrice", g.refPrice, "itemPic", pics.isEmpty() ? "" : pics.get(0), "itemPics", pics,
@@ -157,9 +157,5 @@ public class ShopApi {
 			}
 		}
 		return list;
-	}
-
-	private String pic(String name) {
-		return name == null || name.isEmpty() ? "" : store.picUrl(name);
 	}
 }

@@ -236,8 +236,9 @@ public class Store {
 		return name;
 	}
 
+	/** The address of a stored picture; "" for none. */
 	public String picUrl(String name) {
-		return baseUrl + "/pic/" + name;
+		return name == null || name.isEmpty() ? "" : baseUrl + "/pic/" + name;
 	}
 
 	/** An uploaded picture, else a seed picture from stubs/shopserver/pics/; null if neither exists. */
