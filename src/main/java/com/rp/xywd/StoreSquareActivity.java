@@ -112,10 +112,20 @@ public class StoreSquareActivity extends FragmentActivity implements OnTabAactiv
 
 			@Override
 			public void onClick(View v) {
-				Intent it = new Intent(StoreSquareActivity.this, ExerciseActivity.class);
-				it.putExtra("data", activityBean);
-				startActivity(it);
-				overridePendingTransition(R.anim.slide_right_in_click, R.anim.slide_right_out_click);
+				// 活动列表现取，报过名再进来也是服务器上的样子
+				final String token = helper.getRpAccessToken(getApplicationContext());
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							activityBean = dataParsing.parseActivity(HttpUrl.activity_url + sid + "/access_token/"
+									+ token, getApplicationContext());
+							handler.sendMessage(handler.obtainMessage(2));
+						} catch (Exception e) {
+							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(-1));
+						}
+					}
+				}).start();
 			}
 		});
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -198,6 +208,12 @@ public class StoreSquareActivity extends FragmentActivity implements OnTabAactiv
 				} else {
 					activity.setVisibility(View.GONE);
 				}
+				break;
+			case 2:
+				Intent it = new Intent(StoreSquareActivity.this, ExerciseActivity.class);
+				it.putExtra("data", activityBean);
+				startActivity(it);
+				overridePendingTransition(R.anim.slide_right_in_click, R.anim.slide_right_out_click);
 				break;
 			case -1:
 				Toast.makeText(StoreSquareActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();

@@ -150,4 +150,42 @@ public class ClassManagerMainActivityTest {
 		assertEquals(1, g.itemCate.size());
 		assertEquals("￥3.20", text(list.getChildAt(1), R.id.price));
 	}
+
+	@Test
+	public void aPriceEditAfterBatchWorkOnTheSameScreenChangesOnlyThePrice() throws Exception {
+		Store.Shop s = seller(server, 3);
+		Map<String, Store.Goods> goods = goods(s);
+		Store.Cate c = new Store.Cate();
+		c.cateid = server.store.newId();
+		c.shopId = s.shopId;
+		c.catename = "乙";
+		server.store.cates.add(c);
+		ClassManagerMainActivity a = Robolectric.buildActivity(ClassManagerMainActivity.class).setup().get();
+		ListView list = list(a, R.id.listview);
+		TestServer.waitUntil(() -> rows(list) == 3);
+		settle();
+		// newest first: 商品3, 商品2, 商品1
+		tap(list, 2);
+		a.findViewById(R.id.radio_fenlei).performClick();
+		settle();
+		ListView cates = list(a, R.id.listview_cate);
+		tap(cates, 0);
+		tap(cates, 1);
+		a.findViewById(R.id.sure).performClick();
+		TestServer.waitUntil(() -> goods.get("商品1").itemCate.size() == 2);
+		settle();
+		tap(list, 0);
+		a.findViewById(R.id.radio_delete).performClick();
+		TestServer.waitUntil(() -> !server.store.goods.containsKey(goods.get("商品3").rp_iid));
+		settle();
+
+		a.findViewById(R.id.modify_price).performClick();
+		ListView prices = (ListView) a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listview);
+		TestServer.waitUntil(() -> prices.getAdapter() != null && prices.getAdapter().getCount() == 2);
+		settle();
+		assertEquals("商品1", text(prices.getChildAt(1), R.id.title));
+		price(a, prices, "2.50");
+		TestServer.waitUntil(() -> "2.50".equals(goods.get("商品1").itemPrice));
+		assertEquals(2, goods.get("商品1").itemCate.size());
+	}
 }

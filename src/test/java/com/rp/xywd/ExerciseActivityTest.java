@@ -61,6 +61,7 @@ public class ExerciseActivityTest {
 		StoreSquareActivity home = StoreSquareActivityTest.home().get();
 		StoreSquareActivityTest.locate(home, "30.5201", "114.3601", true, "江城大学");
 		home.findViewById(R.id.activity).performClick();
+		TestServer.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		ActivityController<ExerciseActivity> controller = Robolectric
 				.buildActivity(ExerciseActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		ExerciseActivity exercises = controller.get();

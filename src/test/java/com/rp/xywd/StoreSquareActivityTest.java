@@ -235,8 +235,37 @@ public class StoreSquareActivityTest {
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").startsWith("data:text/html"));
 		home.findViewById(R.id.activity).performClick();
+		TestServer.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent list = shadowOf(home).getNextStartedActivity();
 		assertEquals(ExerciseActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(2, ((ActivityBean) list.getSerializableExtra("data")).getData().size());
+	}
+
+	/** A new activity of the school on the server. */
+	static void newEvent(Store store, Store.School school) {
+		synchronized (store) {
+			Store.Event e = new Store.Event();
+			e.activity_id = store.newId();
+			e.sid = school.sid;
+			e.time = "2014-10-01";
+			e.text = "活动" + e.activity_id;
+			store.events.add(e);
+		}
+	}
+
+	@Test
+	public void theActivityEntryOpensTheServersCurrentList() throws Exception {
+		Store store = TestServer.get().store;
+		Store.School school = newSchool("45.0", 1);
+		newEvent(store, school);
+		StoreSquareActivity home = home().get();
+		locate(home, "45.0", "100.0", true, school.name);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.activity).getVisibility());
+		// the server's list changes after the home has loaded
+		newEvent(store, school);
+		home.findViewById(R.id.activity).performClick();
+		TestServer.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent list = shadowOf(home).getNextStartedActivity();
 		assertEquals(2, ((ActivityBean) list.getSerializableExtra("data")).getData().size());
 	}
 }

@@ -65,7 +65,9 @@ public class FastModifyPriceFragment extends Fragment {
 			mListView = (ListView) view.findViewById(R.id.listview);
 			progressBar = (ProgressBar) view.findViewById(R.id.progress);
 			access_token = helper.getRpAccessToken(context);
-			loadData();
+			if (getUserVisibleHint()) {
+				loadData();
+			}
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -84,6 +86,18 @@ public class FastModifyPriceFragment extends Fragment {
 			parent.removeView(view);
 		}
 		return view;
+	}
+
+	/**
+	 * 每次翻到这一页都重新取，批量管理页上分类、删除过的宝贝在这里也是现在的样子
+	 */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && view != null) {
+			progressBar.setVisibility(View.VISIBLE);
+			loadData();
+		}
 	}
 
 	/**

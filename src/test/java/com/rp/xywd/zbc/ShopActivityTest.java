@@ -282,4 +282,27 @@ public class ShopActivityTest {
 		assertEquals("3", new DataHelper(context).select("4").getOrderCount());
 		assertEquals("￥24.00", text(shop.getWindow().getDecorView(), R.id.shop_cart));
 	}
+
+	@Test
+	public void aSingleGoodsRowCountsFromItsOwnCartCount() throws Exception {
+		Store.Shop s = newShop(server, "1", 1, 0);
+		String id = null;
+		synchronized (server.store) {
+			for (Store.Goods g : server.store.goods.values()) {
+				if (s.shopId.equals(g.shopId)) {
+					g.itemStock = "2";
+					id = g.rp_iid;
+				}
+			}
+		}
+		ListView list = (ListView) open(s.shopId, 1).get().findViewById(R.id.listview);
+		goods(list, "商品1").performClick();
+		goods(list, "商品1").performClick();
+		settle();
+		// the shop opened again: its only row shows one goods
+		ListView again = (ListView) open(s.shopId, 1).get().findViewById(R.id.listview);
+		goods(again, "商品1").performClick();
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", new DataHelper(context).select(id).getOrderCount());
+	}
 }

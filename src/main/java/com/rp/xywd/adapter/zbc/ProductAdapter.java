@@ -143,8 +143,18 @@ public class ProductAdapter extends BaseAdapter {
 		viewHolder.itemSold.setText("销量"
 				+ list.get(position).getBean1().getItemSold());
 
-		// When getIs2 is false the second cell is hidden, and the stored counts are only read from
-		// the cart for rows that show two products.
+		CartItemBean cartItemBean1 = dataHelper.select(list.get(position)
+				.getBean1().getRp_iid());
+		if (cartItemBean1 == null) {
+			clickCount1 = 0;
+		} else {
+			// Order counts are stored as strings. A non-numeric value throws
+			// NumberFormatException here and in the cart totals below.
+			clickCount1 = Integer.valueOf(cartItemBean1.getOrderCount());
+		}
+
+		// When getIs2 is false the second cell is hidden, and the second product's stored count is
+		// only read from the cart for rows that show two products.
 		if (list.get(position).getIs2() == true) {
 
 			viewHolder.ll2_1.setVisibility(View.VISIBLE);
@@ -162,16 +172,6 @@ public class ProductAdapter extends BaseAdapter {
 					Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.itemSold2.setText("销量"
 					+ list.get(position).getBean2().getItemSold());
-
-			CartItemBean cartItemBean1 = dataHelper.select(list.get(position)
-					.getBean1().getRp_iid());
-			if (cartItemBean1 == null) {
-				clickCount1 = 0;
-			} else {
-				// Order counts are stored as strings. A non-numeric value throws
-				// NumberFormatException here and in the cart totals below.
-				clickCount1 = Integer.valueOf(cartItemBean1.getOrderCount());
-			}
 
 			CartItemBean cartItemBean2 = dataHelper.select(list.get(position)
 					.getBean2().getRp_iid());
