@@ -90,10 +90,9 @@ public class ClassManagerMainActivityTest {
 		tap(cates, 2);
 		assertEquals("一次最多选择两个分类哦", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.sure).performClick();
-		TestServer.waitUntil(() -> goods.get("商品1").itemCate.size() == 2);
-		settle();
+		// the list shows the goods anew once the server has them
+		TestServer.waitUntil(() -> "甲,乙".equals(text(list.getChildAt(1), R.id.label)));
 		assertEquals(goods.get("商品3").itemCate.get(0), goods.get("商品1").itemCate.get(0));
-		assertEquals("甲,乙", text(list.getChildAt(1), R.id.label));
 
 		tap(list, 1);
 		a.findViewById(R.id.radio_tuijian).performClick();
@@ -172,8 +171,7 @@ public class ClassManagerMainActivityTest {
 		tap(cates, 0);
 		tap(cates, 1);
 		a.findViewById(R.id.sure).performClick();
-		TestServer.waitUntil(() -> goods.get("商品1").itemCate.size() == 2);
-		settle();
+		TestServer.waitUntil(() -> "甲,乙".equals(text(list.getChildAt(2), R.id.label)));
 		tap(list, 0);
 		a.findViewById(R.id.radio_delete).performClick();
 		TestServer.waitUntil(() -> !server.store.goods.containsKey(goods.get("商品3").rp_iid));

@@ -52,17 +52,29 @@ public class TestServer {
 	}
 
 	/**
-	 * After a test: runs the main looper until the app's threads have stopped talking to the server and handed back
-	 * their results (5 s at most), so that nothing of this test lands in the next one.
+	 * After a test: runs the main looper until the app's threads have stopped talking to the server, have ended and
+	 * handed back their results (5 s at most), so that nothing of this test lands in the next one.
 	 */
 	static void settle() throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		int quiet = 0;
 		while (server != null && quiet < 5 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = server.busy() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			quiet = server.busy() == 0 && appThreadsIdle() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 			Thread.sleep(20);
 		}
+		if (quiet < 5) { for (Thread t : Thread.getAllStackTraces().keySet()) System.err.println("LEFT " + t.getName() + " " + t.getState()); }
+	}
+
+	/** Whether no thread of the app is at work: none of its own threads alive, the image loader's waiting for work. */
+	private static boolean appThreadsIdle() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			boolean working = t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED;
+			if (t.getName().matches("Thread-\\d+") || t.getName().startsWith("uil-pool") && working) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Saves a session of the seed user as LoginActivity does after a login, and returns its token. */
