@@ -113,12 +113,10 @@ public class StoreSquareActivity extends FragmentActivity implements OnTabAactiv
 			@Override
 			public void onClick(View v) {
 				// 活动列表现取，报过名再进来也是服务器上的样子
-				final String token = helper.getRpAccessToken(getApplicationContext());
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							activityBean = dataParsing.parseActivity(HttpUrl.activity_url + sid + "/access_token/"
-									+ token, getApplicationContext());
+							activityBean = activities(sid);
 							handler.sendMessage(handler.obtainMessage(2));
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -170,14 +168,12 @@ public class StoreSquareActivity extends FragmentActivity implements OnTabAactiv
 		school.setText(name);
 		helper.setSid(sid, getApplicationContext());
 		helper.setSchoolName(name, getApplicationContext());
-		final String token = helper.getRpAccessToken(getApplicationContext());
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					cateInfo = dataParsing.parseSchoolCate(HttpUrl.schoolCate_url + sid, getApplicationContext());
 					ads = dataParsing.parseAd(HttpUrl.ad_url + sid, getApplicationContext());
-					activityBean = dataParsing.parseActivity(HttpUrl.activity_url + sid + "/access_token/" + token,
-							getApplicationContext());
+					activityBean = activities(sid);
 					handler.sendMessage(handler.obtainMessage(1));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -185,6 +181,14 @@ public class StoreSquareActivity extends FragmentActivity implements OnTabAactiv
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * 学校现在的活动，带着用户的报名情况
+	 */
+	private ActivityBean activities(String sid) throws Exception {
+		return dataParsing.parseActivity(HttpUrl.activity_url + sid + "/access_token/"
+				+ helper.getRpAccessToken(getApplicationContext()), getApplicationContext());
 	}
 
 	private Handler handler = new Handler() {

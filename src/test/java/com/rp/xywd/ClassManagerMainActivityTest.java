@@ -54,6 +54,17 @@ public class ClassManagerMainActivityTest {
 		return goods;
 	}
 
+	/** New categories of the shop, after its "甲". */
+	private void cates(Store.Shop s, String... names) {
+		for (String name : names) {
+			Store.Cate c = new Store.Cate();
+			c.cateid = server.store.newId();
+			c.shopId = s.shopId;
+			c.catename = name;
+			server.store.cates.add(c);
+		}
+	}
+
 	private static ListView list(Activity a, int id) {
 		return (ListView) a.findViewById(R.id.vPager_Sc).findViewById(id);
 	}
@@ -64,13 +75,7 @@ public class ClassManagerMainActivityTest {
 		Map<String, Store.Goods> goods = goods(s);
 		goods.get("商品1").itemCate.clear();
 		goods.get("商品2").itemCate.clear();
-		for (String name : new String[] { "乙", "丙" }) {
-			Store.Cate c = new Store.Cate();
-			c.cateid = server.store.newId();
-			c.shopId = s.shopId;
-			c.catename = name;
-			server.store.cates.add(c);
-		}
+		cates(s, "乙", "丙");
 		ClassManagerMainActivity a = Robolectric.buildActivity(ClassManagerMainActivity.class).setup().get();
 		ListView list = list(a, R.id.listview);
 		TestServer.waitUntil(() -> rows(list) == 4);
@@ -154,11 +159,7 @@ public class ClassManagerMainActivityTest {
 	public void aPriceEditAfterBatchWorkOnTheSameScreenChangesOnlyThePrice() throws Exception {
 		Store.Shop s = seller(server, 3);
 		Map<String, Store.Goods> goods = goods(s);
-		Store.Cate c = new Store.Cate();
-		c.cateid = server.store.newId();
-		c.shopId = s.shopId;
-		c.catename = "乙";
-		server.store.cates.add(c);
+		cates(s, "乙");
 		ClassManagerMainActivity a = Robolectric.buildActivity(ClassManagerMainActivity.class).setup().get();
 		ListView list = list(a, R.id.listview);
 		TestServer.waitUntil(() -> rows(list) == 3);
