@@ -62,6 +62,10 @@ public class ShopServer {
 		endpoints.put(name, endpoint);
 	}
 
+	public Endpoint endpoint(String name) {
+		return endpoints.get(name);
+	}
+
 	public int getPort() {
 		return http.getAddress().getPort();
 	}

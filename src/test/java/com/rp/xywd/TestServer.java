@@ -7,8 +7,11 @@ import android.os.Looper;
 
 import com.rp.xywd.myhelper.UserInfoSPHelper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import shopserver.Endpoint;
 import shopserver.ShopServer;
 import shopserver.Store;
 
@@ -18,6 +21,7 @@ import shopserver.Store;
 public class TestServer {
 
 	private static ShopServer server;
+	private static final Map<String, Endpoint> broken = new HashMap<String, Endpoint>();
 
 	public static synchronized ShopServer get() throws Exception {
 		if (server == null) {
@@ -63,6 +67,10 @@ public class TestServer {
 			quiet = server.busy() == 0 && appThreadsIdle() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 			Thread.sleep(20);
 		}
+		for (Map.Entry<String, Endpoint> e : broken.entrySet()) {
+			server.add(e.getKey(), e.getValue());
+		}
+		broken.clear();
 		if (quiet < 5) { for (Thread t : Thread.getAllStackTraces().keySet()) System.err.println("LEFT " + t.getName() + " " + t.getState()); }
 	}
 
@@ -75,6 +83,12 @@ public class TestServer {
 			}
 		}
 		return true;
+	}
+
+	/** Until the test ends, the named request answers what no parser reads, so the app's fetch throws. */
+	public static void breakEndpoint(String name) throws Exception {
+		broken.putIfAbsent(name, get().endpoint(name));
+		get().add(name, r -> "服务器出错");
 	}
 
 	/** Saves a session of the seed user as LoginActivity does after a login, and returns its token. */
