@@ -59,8 +59,11 @@ public class AccountApi {
 		return codeOk(r) ? map("status", true, "reason", "验证码正确") : fail("验证码错误");
 	}
 
-	// token = MD5(RP + key + secret + phone + password + timestamp)
+	// token = MD5(RP + key + secret + phone + password + timestamp); phone and password in the posted form
 	Object login(Request r) {
+		if (!posted(r, "phone", "password")) {
+			return fail("参数错误");
+		}
 		if (!store.signed(r, "phone", "password", "timestamp")) {
 			return fail("签名错误");
 		}
@@ -74,8 +77,11 @@ public class AccountApi {
 		return loggedIn(u, "登录成功");
 	}
 
-	// token = MD5(RP + key + secret + phone + password + timestamp + authcode)
+	// token = MD5(RP + key + secret + phone + password + timestamp + authcode); password in the posted form
 	Object sign(Request r) {
+		if (!posted(r, "password")) {
+			return fail("参数错误");
+		}
 		if (!store.signed(r, "phone", "password", "timestamp", "authcode")) {
 			return fail("签名错误");
 		}
@@ -96,8 +102,11 @@ public class AccountApi {
 		return loggedIn(u, "注册成功");
 	}
 
-	// same token as sign_url
+	// same token and form as sign_url
 	Object reset(Request r) {
+		if (!posted(r, "password")) {
+			return fail("参数错误");
+		}
 		if (!store.signed(r, "phone", "password", "timestamp", "authcode")) {
 			return fail("签名错误");
 		}
@@ -114,8 +123,12 @@ public class AccountApi {
 		return loggedIn(u, "重置密码成功");
 	}
 
-	// /access_token/<t>/appkey/..., token = MD5(RP + key + secret + oldpass + newpass + timestamp)
+	// /access_token/<t>/appkey/..., token = MD5(RP + key + secret + oldpass + newpass + timestamp); oldpass and
+	// newpass in the posted form
 	Object modifySecret(Request r) {
+		if (!posted(r, "oldpass", "newpass")) {
+			return map("status", false, "msg", "参数错误");
+		}
 		if (!store.appKey.equals(r.get("appkey")) || !store.signed(r, "oldpass", "newpass", "timestamp")) {
 			return map("status", false, "msg", "签名错误");
 		}
@@ -192,6 +205,16 @@ public class AccountApi {
 		}
 		u.nick = nick;
 		return map("status", true, "msg", "修改成功", "islogin", true);
+	}
+
+	/** Whether the secret fields came in the posted form, none of them in the path. */
+	private static boolean posted(Request r, String... keys) {
+		for (String key : keys) {
+			if (r.pairs.containsKey(key) || !r.form.containsKey(key)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private boolean codeOk(Request r) {

@@ -27,6 +27,11 @@ import com.rp.xywd.vo.zbc.PushToBean;
 import com.selravel.wotaotao.R;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class LoginActivity extends BaseActivity {
 
@@ -81,13 +86,16 @@ public class LoginActivity extends BaseActivity {
 										+ "/osversion/" + helper.getOsVersion() + "/network/" + SomeUtil.getUrlEncode(helper.getNetStyle(LoginActivity.this))
 										+ "/screenwidth/" + helper.getPhoneWidth(LoginActivity.this) + "/screenheight/" + helper.getPhoneHeight(LoginActivity.this) + "/phonetype/"
 										+ SomeUtil.getUrlEncode(helper.getPhoneType()) + "/timestamp/" + tsTemp + "/token/"
-										+ token + "/phone/" + number + "/password/" + password;
+										+ token;
 								System.out.println("login url===" + HttpUrl.login_path);
-								bean = dataParsing.parseLogin(url, LoginActivity.this);
+								List<NameValuePair> params = new ArrayList<NameValuePair>();
+								params.add(new BasicNameValuePair("phone", number));
+								params.add(new BasicNameValuePair("password", password));
+								bean = dataParsing.parseLogin(url, params, LoginActivity.this);
 								mHandler.sendMessage(mHandler.obtainMessage(1));
 							} catch (Exception e) {
 								e.printStackTrace();
-								mHandler.sendMessage(mHandler.obtainMessage(1));
+								mHandler.sendMessage(mHandler.obtainMessage(4));
 							}
 						}
 					}.start();
@@ -140,11 +148,16 @@ public class LoginActivity extends BaseActivity {
 		//推送唯一验证URL
 		url_push = HttpUrl.pushBuind + "/appoid/" + SomeUtil.getMacAddressOfMd5(getApplicationContext())+ "/userid/"+userInfoSPHelper.getUserId(this)+"/channelid/"+userInfoSPHelper.getChannelId(this)+"/access_token/"+userInfoSPHelper.getRpAccessToken(this)+"/token/"+token2+"/type/"+"login";
 
-		try {
-			pushToBean = DataParsing.parsePushToBean(url_push, this);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new Thread() {// 子线程申请网络
+			@Override
+			public void run() {
+				try {
+					pushToBean = DataParsing.parsePushToBean(url_push, LoginActivity.this);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	/**

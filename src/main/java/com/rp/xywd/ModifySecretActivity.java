@@ -20,6 +20,12 @@ import com.rp.xywd.util.SomeUtil;
 import com.rp.xywd.vo.ModifySecretBean;
 import com.selravel.wotaotao.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * 修改密码
  */
@@ -133,10 +139,12 @@ public class ModifySecretActivity extends BaseActivity{
 							
 							String url = new StringBuilder().append(HttpUrl.modifySecret_url).append(rp_access_token)
 									.append("/appkey/").append(100043).append("/timestamp/").append(timestamp)
-									.append("/token/").append(token).append("/newpass/").append(newPas_)
-									.append("/oldpass/").append(oldPas_).toString();
+									.append("/token/").append(token).toString();
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
+							params.add(new BasicNameValuePair("newpass", newPas_));
+							params.add(new BasicNameValuePair("oldpass", oldPas_));
 							try {
-								bean = DataParsing.parseModifySecre(url, getApplicationContext());
+								bean = DataParsing.parseModifySecre(url, params, getApplicationContext());
 								mHandler.sendMessage(mHandler.obtainMessage(1));
 							} catch (Exception e) {
 								e.printStackTrace();

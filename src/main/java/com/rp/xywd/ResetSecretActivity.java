@@ -20,8 +20,13 @@ import com.rp.xywd.vo.CheckBean;
 import com.rp.xywd.vo.LoginBean;
 import com.selravel.wotaotao.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class ResetSecretActivity extends BaseActivity {
     private EditText et0=null;
@@ -281,9 +286,10 @@ public class ResetSecretActivity extends BaseActivity {
                                         "/authcode/" + et3Str+//验证码
                                         "/timestamp/" + timestamp +//时间戳
                                         "/token/" + token+//sign
-                                        "/phone/" + et0Str+//帐号
-                                        "/password/" + et1Str;//密码
-                                bean = dataParsing.parseLogin(url, ResetSecretActivity.this);
+                                        "/phone/" + et0Str;//帐号
+                                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                                params.add(new BasicNameValuePair("password", et1Str));//密码
+                                bean = dataParsing.parseLogin(url, params, ResetSecretActivity.this);
                                 handler.sendMessage(handler.obtainMessage(2));
                             } catch (Exception e) {
                                 mHandler.sendMessage(mHandler.obtainMessage(6));

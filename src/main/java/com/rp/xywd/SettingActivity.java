@@ -334,12 +334,18 @@ public class SettingActivity extends BaseActivity {
 				+ "/access_token/"
 				+ userInfoSPHelper.getRpAccessToken(SettingActivity.this)
 				+ "/token/" + url_md5 + "/type/" + "logout";
-		// A failed request is only printed. Logout then goes on clearing local state.
-		try {
-			pushToBean = DataParsing.parsePushToBean(url_push, SettingActivity.this);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// The request runs on its own thread; a failed one is only printed. Logout then goes on
+		// clearing local state.
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					pushToBean = DataParsing.parsePushToBean(url_push, SettingActivity.this);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	@Override

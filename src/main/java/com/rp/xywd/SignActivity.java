@@ -23,8 +23,13 @@ import com.rp.xywd.vo.CheckBean;
 import com.rp.xywd.vo.LoginBean;
 import com.selravel.wotaotao.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 
@@ -374,10 +379,11 @@ public class SignActivity extends BaseActivity
 									+ SomeUtil.getUrlEncode(helper.getNetStyle(SignActivity.this)) + "/screenwidth/" + helper.getPhoneWidth(SignActivity.this)
 									+ "/screenheight/" + helper.getPhoneHeight(SignActivity.this) + "/phonetype/"
 									+ SomeUtil.getUrlEncode(helper.getPhoneType()) + "/timestamp/" + timestamp1 + "/token/" + token + "/phone/"
-									+ Reset_tel + "/password/" + Password + "/authcode/" + Checkcode+ "/nick/" + SomeUtil.toUtf8String(nick_);
+									+ Reset_tel + "/authcode/" + Checkcode+ "/nick/" + SomeUtil.toUtf8String(nick_);
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
+							params.add(new BasicNameValuePair("password", Password));
 
-
-							loginBeanXj = dataParsing.parseLogin(url, SignActivity.this);
+							loginBeanXj = dataParsing.parseLogin(url, params, SignActivity.this);
 
 							handlerXj.sendMessage(handlerXj.obtainMessage(10002));
 						} catch (Exception e)

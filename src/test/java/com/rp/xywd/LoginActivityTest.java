@@ -11,6 +11,10 @@ import com.rp.xywd.myhelper.UserInfoSPHelper;
 import com.rp.xywd.myservice.DonwCarService;
 import com.selravel.wotaotao.R;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Endpoint;
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,35 @@ public class LoginActivityTest {
 		assertEquals("13800000001", session.getPhoneNumber(activity));
 		assertEquals(DonwCarService.class.getName(),
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void theLoginEndsWithoutWaitingForThePushBinding() throws Exception {
+		Endpoint push = server.endpoint("pushBuind");
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		server.add("pushBuind", r -> {
+			release.await(3, TimeUnit.SECONDS);
+			answered.set(true);
+			return push.handle(r);
+		});
+		try {
+			logIn("13800000001", "123456");
+			TestServer.waitUntil(activity::isFinishing);
+			assertFalse(answered.get());
+			release.countDown();
+			TestServer.waitUntil(answered::get);
+		} finally {
+			server.add("pushBuind", push);
+		}
+	}
+
+	@Test
+	public void theCartDownloadStopsEvenWhenTheServerAnswersNonsense() throws Exception {
+		TestServer.logIn(activity, "1");
+		TestServer.breakEndpoint("shop_get_car");
+		DonwCarService service = Robolectric.buildService(DonwCarService.class).create().startCommand(0, 1).get();
+		TestServer.waitUntil(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

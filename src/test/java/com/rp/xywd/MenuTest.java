@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -129,6 +130,19 @@ public class MenuTest {
 		TestServer.waitUntil(() -> u.avatar != null);
 		assertTrue(server.store.pic(u.avatar).length > 0);
 		assertEquals(40, ((BitmapDrawable) ((ImageView) menu.findViewById(R.id.logo)).getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void aMenuRecreatedByTheSystemSavesThePhoneAndACancelledCameraOpensNoCropper() throws Exception {
+		Store.User u = MenuHost.logInNewUser("小陈");
+		new UserInfoSPHelper().setPhoneNumber("", RuntimeEnvironment.getApplication());
+		host = Robolectric.buildActivity(SlidingFragmentActivity.class).setup().get();
+		host.getSlidingMenu().setSecondaryMenu(R.layout.right_menu_layout);
+		RightFragment recreated = new RightFragment();
+		host.getSupportFragmentManager().beginTransaction().replace(R.id.rightMenu, recreated).commitNow();
+		TestServer.waitUntil(() -> u.phone.equals(new UserInfoSPHelper().getPhoneNumber(host)));
+		recreated.onActivityResult(2, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(host).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -23,6 +23,10 @@ import com.rp.xywd.util.AppFlag;
 import com.rp.xywd.zbc.CustomActivity;
 import com.selravel.wotaotao.R;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Endpoint;
 import shopserver.ShopServer;
 import shopserver.Store;
 
@@ -101,6 +106,29 @@ public class SettingActivityTest {
 		assertEquals("StoreSquare", AppFlag.getTabHost().getCurrentTabTag());
 		TextView header = (TextView) AppFlag.getRightFragment().getView().findViewById(R.id.number);
 		assertEquals("登陆/注册", header.getText().toString());
+	}
+
+	@Test
+	public void logOutDoesNotWaitForThePushUnbinding() throws Exception {
+		MenuHost.logInNewUser("小周");
+		MenuHost.start();
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		Endpoint push = server.endpoint("pushBuind");
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		server.add("pushBuind", r -> {
+			release.await(3, TimeUnit.SECONDS);
+			answered.set("logout".equals(r.get("type")));
+			return push.handle(r);
+		});
+		try {
+			activity.findViewById(R.id.exit).performClick();
+			assertFalse(answered.get());
+			release.countDown();
+			TestServer.waitUntil(answered::get);
+		} finally {
+			server.add("pushBuind", push);
+		}
 	}
 
 	@Test

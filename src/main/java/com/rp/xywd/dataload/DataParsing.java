@@ -3,6 +3,7 @@ package com.rp.xywd.dataload;
 import android.content.Context;
 
 import com.rp.xywd.util.StreamTool;
+import com.rp.xywd.util.zbc.UploadData;
 import com.rp.xywd.vo.AccountBean;
 import com.rp.xywd.vo.AccountInfoBean;
 import com.rp.xywd.vo.CategoryBean;
@@ -59,22 +60,24 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Each method fetches its URL through a new DataLoader and returns null when no stream comes back.
+ * Each method fetches its URL through a new DataLoader and returns null when no stream comes back
+ * (parseLogin and parseModifySecre post their form through UploadData, whose failures throw).
  * Otherwise it maps the JSON reply into a bean. Keys read with get* throw JSONException when
  * missing. Keys read with opt* fall back to "", false or 0.
  */
 public class DataParsing {
-	public LoginBean parseLogin(String url, Context context) throws Exception {
-		DataLoader dataLoader = new DataLoader(context);
-		InputStream inputStream = dataLoader.getDataNoCacahe(url);
+	public LoginBean parseLogin(String url, List<NameValuePair> params, Context context) throws Exception {
+		// 手机号、密码等放在表单里POST，不进URL
+		String result = new UploadData().post(url, params);
 		LoginBean bean = null;
-		if (inputStream == null)
+		if (result == null)
 			return null;
-		JSONObject jsonObject = StreamTool.inputStream2JSONObject(inputStream);
+		JSONObject jsonObject = new JSONObject(result);
 		// "status" must be present and boolean, or a "true"/"false" string. On success the token,
 		// phone and uid fall back to empty strings when missing.
 		if (jsonObject.getBoolean("status")) {
@@ -1255,14 +1258,14 @@ public class DataParsing {
 		return productBeanInfo;
 	}
 	
-	public static ModifySecretBean parseModifySecre(String url,Context context) throws Exception{
-		DataLoader dataLoader = new DataLoader(context);
-		InputStream inputStream = dataLoader.getData(url);
+	public static ModifySecretBean parseModifySecre(String url,List<NameValuePair> params,Context context) throws Exception{
+		// 新旧密码放在表单里POST，不进URL
+		String result = new UploadData().post(url, params);
 		ModifySecretBean bean = null;
-		if(inputStream == null){
+		if(result == null){
 			return null;
 		}else {
-			JSONObject object = inputStream2JSONObject(inputStream);
+			JSONObject object = new JSONObject(result);
 			// "msg" is read with getString before status is checked, so a response without "msg"
 			// throws even when the call succeeded.
 			String msg = object.getString("msg");

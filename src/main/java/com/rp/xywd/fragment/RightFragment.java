@@ -61,7 +61,8 @@ import net.tsz.afinal.http.AjaxParams;
 
 /**
  * The Activity constructor is what trips the ValidFragment lint check. When the system recreates
- * this fragment it uses the no-argument constructor, which leaves context null.
+ * this fragment it uses the no-argument constructor, which leaves context null, so the fragment
+ * reads its activity through getActivity().
  */
 @SuppressLint("ValidFragment")
 public class RightFragment extends Fragment {
@@ -154,7 +155,7 @@ public class RightFragment extends Fragment {
 					}
 
 					userInfoSPHelper.setPhoneNumber(userBean.getRp_phone(),
-							context);
+							getActivity());
 					userInfoSPHelper.setIs_saler(userBean.getRp_isseller(),
 							getActivity());
 					// 获取用户昵称，如果用户设置了，则显示用户的昵称信息，否则显示手机号信息

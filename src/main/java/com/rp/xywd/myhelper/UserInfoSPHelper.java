@@ -406,8 +406,7 @@ public class UserInfoSPHelper {
     }
 
     /**
-     * Writes the same "is_first" key as setFirst. setFirst, setFirstShop, getFirst and
-     * getFirstShop therefore all read and write one shared flag.
+     * Its own key "is_firstShop", apart from setFirst's "is_first".
      */
     public Boolean setFirstShop(Boolean is_firstShop, Context context) {
 
@@ -415,7 +414,7 @@ public class UserInfoSPHelper {
 
         SharedPreferences.Editor edit = sp.edit();
 
-        edit.putBoolean("is_first", is_firstShop);
+        edit.putBoolean("is_firstShop", is_firstShop);
 
         return edit.commit();
 
@@ -426,7 +425,7 @@ public class UserInfoSPHelper {
 
         SharedPreferences sp = context.getSharedPreferences("SP_NAME", context.MODE_PRIVATE);
 
-        return sp.getBoolean("is_first", true);
+        return sp.getBoolean("is_firstShop", true);
 
     }
 

@@ -63,8 +63,10 @@ public class DonwCarService extends Service {
 							msg.obj = shoppingCarInfoBean1;
 							handler.sendMessage(msg);
 						} catch (Exception e) {
-							// On any failure no message is sent, so nothing is written locally.
+							// On any failure an empty message is sent, so nothing is written locally
+							// and the service still stops.
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(2));
 						}
 
 					}

@@ -13,6 +13,11 @@ import com.rp.xywd.vo.CheckBean;
 import com.rp.xywd.vo.LoginBean;
 import com.selravel.wotaotao.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +53,22 @@ public class AccountDataTest {
 	private LoginBean register(String phone, String password, String code) throws Exception {
 		String ts = DataParsing.parseTimestamp(HttpUrl.getTimestamp, context);
 		return dataParsing.parseLogin(HttpUrl.sign_url + "/timestamp/" + ts + "/token/" + token(phone + password + ts + code)
-				+ "/phone/" + phone + "/password/" + password + "/authcode/" + code + "/nick/" + SomeUtil.toUtf8String("小李"), context);
+				+ "/phone/" + phone + "/authcode/" + code + "/nick/" + SomeUtil.toUtf8String("小李"),
+				form("password", password), context);
 	}
 
 	private LoginBean login(String phone, String password) throws Exception {
 		String ts = DataParsing.parseTimestamp(HttpUrl.getTimestamp, context);
-		return dataParsing.parseLogin(HttpUrl.login_path + "/timestamp/" + ts + "/token/" + token(phone + password + ts)
-				+ "/phone/" + phone + "/password/" + password, context);
+		return dataParsing.parseLogin(HttpUrl.login_path + "/timestamp/" + ts + "/token/" + token(phone + password + ts),
+				form("phone", phone, "password", password), context);
+	}
+
+	private static List<NameValuePair> form(String... kv) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < kv.length; i += 2) {
+			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		}
+		return params;
 	}
 
 	@Test
@@ -72,6 +86,13 @@ public class AccountDataTest {
 		LoginBean bean = login("13800000001", "654321");
 		assertFalse(bean.getStatus());
 		assertEquals("密码错误", bean.getReason());
+	}
+
+	@Test
+	public void aPasswordInThePathIsRefused() throws Exception {
+		String ts = DataParsing.parseTimestamp(HttpUrl.getTimestamp, context);
+		assertFalse(dataParsing.parseLogin(HttpUrl.login_path + "/timestamp/" + ts + "/token/" + token("13800000001123456" + ts)
+				+ "/phone/13800000001/password/123456", form(), context).getStatus());
 	}
 
 	@Test
