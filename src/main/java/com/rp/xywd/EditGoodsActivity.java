@@ -91,6 +91,7 @@ public class EditGoodsActivity extends BaseActivity {
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		label = (TextView) findViewById(R.id.label);
 		title.setText("修改宝贝");
+		category = (TextView) findViewById(R.id.category);
 
 		if (bean != null) {
 			itemId = bean.getRp_iid();
@@ -98,7 +99,6 @@ public class EditGoodsActivity extends BaseActivity {
 			name.setText(bean.getItemTitle());
 			refprice.setText(bean.getRefPrice());
 			kucun.setText(bean.getItemStock());
-			category = (TextView) findViewById(R.id.category);
 			List<TypeBean> lis = bean.getList();
 			StringBuilder builder = new StringBuilder();
 			StringBuilder catIds = new StringBuilder();

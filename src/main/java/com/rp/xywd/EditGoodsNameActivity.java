@@ -79,15 +79,15 @@ public class EditGoodsNameActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Whitespace is removed only for this check. If no disallowed character follows,
+				// Whitespace is removed only for this check. If no disallowed character is found,
 				// the field keeps its spaces.
 				String editable = s.toString().replaceAll("\\s*", "");
 				String str = stringFilter(editable.toString());
 				if(!str.equals("")){
 					// setText re-enters this watcher. The second pass finds only allowed
-					// characters, so str is "" and the loop stops. Example: "ab 1?x" becomes "ab1"
-					// with the cursor at 3.
-					edit.setText(editable.replace(str, ""));
+					// characters, so str is "" and the loop stops. Example: "ab 1?x" becomes "ab1x"
+					// with the cursor at 4.
+					edit.setText(editable.replaceAll("[^A-Za-z0-9\u4e00-\u9fa5]", ""));
 					edit.setSelection(editable.length()-str.length());
 				}
 				
@@ -118,12 +118,11 @@ public class EditGoodsNameActivity extends BaseActivity {
 	
 	/**
 	 * This returns "" when the string is made only of ASCII letters, digits and CJK ideographs.
-	 * Otherwise it returns everything from the first other character on, trimmed. Example:
-	 * "abc中文!x" gives "!x".
+	 * Otherwise it returns the other characters, trimmed. Example: "abc中文!x?" gives "!?".
 	 */
 	public static String stringFilter(String str)throws PatternSyntaxException { 
-		// 去掉开头连续的字母、数字和汉字，返回从第一个其他字符起的剩余部分
-	    String regEx = "^[A-Za-z0-9\u4e00-\u9fa5]{0,}";
+		// 去掉所有的字母、数字和汉字，返回剩下的其他字符
+	    String regEx = "[A-Za-z0-9\u4e00-\u9fa5]";
 		Pattern p = Pattern.compile(regEx); 
 		Matcher m = p.matcher(str); 
 		return m.replaceAll("").trim(); 

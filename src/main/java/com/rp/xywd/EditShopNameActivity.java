@@ -80,12 +80,12 @@ public class EditShopNameActivity extends BaseActivity {
 				String editable = s.toString().replaceAll("\\s*", "");
 				// 限制输入中文和英文字母
 				String str = stringFilter(editable.toString());
-				// The tail is everything after the leading run of letters and Chinese characters,
-				// and it is dropped here. Example: "abc12" gives str "12", the text becomes "abc"
-				// and the cursor goes to 5 - 2 = 3. setText fires this listener again, but the new
-				// text has no tail, so it stops.
-				if (!str.equals("")) {
-					edit.setText(editable.replace(str, ""));
+				// str holds the characters other than letters and Chinese characters, and they
+				// are dropped here with the spaces. Example: "a1b 2" gives str "12", the text
+				// becomes "ab" and the cursor goes to 4 - 2 = 2. setText fires this listener again,
+				// but the new text has nothing to drop, so it stops.
+				if (!str.equals("") || editable.length() != s.length()) {
+					edit.setText(editable.replaceAll("[^A-Za-z\u4e00-\u9fa5]", ""));
 					edit.setSelection(editable.length() - str.length());
 				}
 			}
@@ -112,11 +112,11 @@ public class EditShopNameActivity extends BaseActivity {
 		});
 	}
 
-	// 返回开头的字母和汉字之后剩下的部分
+	// 返回字母和汉字以外的字符
 	public static String stringFilter(String str) throws PatternSyntaxException {
-		// Anchored at the start, the greedy run of ASCII letters and U+4E00–U+9FA5 is removed and
-		// the rest is returned. Example: "店a1b" gives "1b".
-		String regEx = "^[A-Za-z\u4e00-\u9fa5]{0,}";
+		// Every ASCII letter and U+4E00–U+9FA5 is removed and the rest is returned. Example:
+		// "店a1b" gives "1".
+		String regEx = "[A-Za-z\u4e00-\u9fa5]";
 		Pattern p = Pattern.compile(regEx);
 		return p.matcher(str).replaceAll("").trim();
 	}

@@ -332,22 +332,10 @@ public class EditStoreActivity extends BaseActivity {
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
 
-								if (strMsg == null) {
-									Toast.makeText(
-											getApplicationContext(), "修改失败,请检查网络状况", 1)
-											.show();
-
-									progressBar.setVisibility(View.GONE);
-									finish();
-									overridePendingTransition(
-											R.anim.slide_right_in_back,
-											R.anim.slide_right_out_back);
-								} else {
-									Toast.makeText(getApplicationContext(),
-											"修改失败,请检查网络状况", 1).show();
-
-								}
-
+								// The screen stays open with the edits, so they can be saved again.
+								Toast.makeText(getApplicationContext(),
+										"修改失败,请检查网络状况", 1).show();
+								progressBar.setVisibility(View.GONE);
 							}
 
 							@Override

@@ -127,6 +127,7 @@ public class PickMutilPhotoActivity extends BaseActivity{
 							mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(2));
 					}	
 				};
 			}.start();
@@ -282,10 +283,11 @@ public class PickMutilPhotoActivity extends BaseActivity{
 				mAdapter = new MutilPhotoAdapter(PickMutilPhotoActivity.this, list,is_show,mHandler);
 				mGridView.setAdapter(mAdapter);
 				break;
-			// Sent when the server reply cannot be parsed.
+			// Sent when the server reply cannot be parsed or a picture cannot be fetched.
 			case 2:
 				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_LONG).show();
 				progressBar.setVisibility(View.GONE);
+				progressBar_small.setVisibility(View.GONE);
 				break;
 			case 3:
 				FinalHttp fh = new FinalHttp();

@@ -174,11 +174,11 @@ public class ProductCategoryActivity extends BaseActivity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										progressBar.setVisibility(View.VISIBLE);
 										catName = et.getText().toString()
 												.trim();
 										// A name that is blank after trimming sends no request.
 										if (!"".equals(catName)) {
+											progressBar.setVisibility(View.VISIBLE);
 											new Thread() {// 使用多线程，在子线程中处理
 												public void run() {// 重写run方法
 													try {
@@ -228,7 +228,7 @@ public class ProductCategoryActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Edit works only once categories exist; odd click counts enter edit mode (message
 				// 2, label 完成), even counts leave it (message 3, label 编辑).
-				if (list.size() != 0) {
+				if (list != null && list.size() != 0) {
 					clickCount++;
 					if (clickCount % 2 == 0) {
 						mHandler.sendMessage(mHandler.obtainMessage(3));
@@ -478,7 +478,8 @@ public class ProductCategoryActivity extends BaseActivity {
 				}
 				break;
 			// On success the list reloads with the current is_show so edit mode survives; a reply
-			// that says the user is not logged in opens login and clears stored info.
+			// that says the user is not logged in opens login and clears stored info; any other
+			// refusal shows the server's message.
 			case 4:
 				if (shopInfoBean != null) {
 					if (shopInfoBean.getStatus()) {
@@ -492,6 +493,11 @@ public class ProductCategoryActivity extends BaseActivity {
 						Toast.makeText(ProductCategoryActivity.this,
 								shopInfoBean.getMsg(), Toast.LENGTH_LONG)
 								.show();
+					} else {
+						Toast.makeText(ProductCategoryActivity.this,
+								shopInfoBean.getMsg(), Toast.LENGTH_LONG)
+								.show();
+						progressBar.setVisibility(View.GONE);
 					}
 				}
 				break;

@@ -14,7 +14,11 @@ import android.widget.EditText;
 import com.rp.xywd.dataload.DataParsing;
 import com.rp.xywd.util.HttpUrl;
 import com.rp.xywd.vo.ShopBean;
+import com.rp.xywd.vo.UploadBean;
 import com.selravel.wotaotao.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +91,10 @@ public class BaseInfoActivityTest {
 		ShopBean shop = DataParsing.parseShop(HttpUrl.shop_url + u.uid, RuntimeEnvironment.getApplication()).getBean();
 		Activity[] screens = { Robolectric.buildActivity(BaseInfoActivity.class).setup().get(),
 				Robolectric.buildActivity(CreateStoreActivity.class).setup().get(),
-				Robolectric.buildActivity(EditStoreActivity.class, new Intent().putExtra("shopBean", shop)).setup().get() };
+				Robolectric.buildActivity(EditStoreActivity.class, new Intent().putExtra("shopBean", shop)).setup().get(),
+				Robolectric.buildActivity(AddPickMutilPhotoActivity.class).setup().get(),
+				Robolectric.buildActivity(PickMutilPhotoActivity.class, new Intent().putExtra("uploadBean", new UploadBean("1",
+						new ArrayList<String>(Arrays.asList(TestServer.get().store.picUrl("g1.png"))), "", "", "", "", "", "", ""))).setup().get() };
 		for (Activity screen : screens) {
 			// the camera (request 2) answers cancelled
 			shadowOf(screen).callOnActivityResult(2, Activity.RESULT_CANCELED, null);

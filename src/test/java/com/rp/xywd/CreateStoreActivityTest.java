@@ -107,7 +107,9 @@ public class CreateStoreActivityTest {
 		assertEquals("请填写店铺名称", ShadowToast.getTextOfLatestToast());
 		assertFalse(Seller.edit(create, R.id.shopname, "我淘淘").isFinishing());
 		assertEquals("不合格店名", ShadowToast.getTextOfLatestToast());
-		Seller.edit(create, R.id.shopname, "东区零食铺");
+		// a digit in the name goes, and only the digit
+		Seller.edit(create, R.id.shopname, "东区零食1铺");
+		assertEquals("东区零食铺", Seller.text(create, R.id.shopname));
 		create.findViewById(R.id.submit).performClick();
 		assertEquals("请填写店铺地址", ShadowToast.getTextOfLatestToast());
 		// the service schools are chosen around the shop's position

@@ -18,6 +18,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,11 +292,58 @@ public class EditGoodsActivityTest {
 	}
 
 	@Test
-	public void anEmptyNameIsRefused() {
+	public void aSymbolInANameGoesAloneAndAnEmptyNameIsRefused() {
 		EditGoodsNameActivity name = Robolectric.buildActivity(EditGoodsNameActivity.class).setup().get();
-		((EditText) name.findViewById(R.id.edit)).setText("   ");
+		EditText field = (EditText) name.findViewById(R.id.edit);
+		field.setText("薯片?大包!2袋");
+		assertEquals("薯片大包2袋", field.getText().toString());
+		field.setText("   ");
 		name.findViewById(R.id.submit).performClick();
 		assertEquals("请填写名称", ShadowToast.getTextOfLatestToast());
 		assertFalse(name.isFinishing());
+	}
+
+	@Test
+	public void withoutAGoodsTheFormOpensBlank() {
+		EditGoodsActivity edit = Robolectric.buildActivity(EditGoodsActivity.class).setup().get();
+		assertEquals("", text(edit.getWindow().getDecorView(), R.id.name));
+		assertEquals("", text(edit.getWindow().getDecorView(), R.id.category));
+	}
+
+	@Test
+	public void aPictureThatCannotBeFetchedEndsTheLoadingWithAMessage() throws Exception {
+		Store.Shop s = seller(server, 1);
+		server.store.goods.get(String.valueOf(Integer.parseInt(s.shopId) + 2)).itemPics.set(0, "gone.png");
+		EditGoodsActivity edit = editFirst();
+		edit.findViewById(R.id.next).performClick();
+		PickMutilPhotoActivity photos = next(edit);
+		TestServer.waitUntil(() -> photos.findViewById(R.id.progress_small).getVisibility() == View.GONE);
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void categoriesOfflineTakeNoEditAndARefusedNewOneTellsWhy() throws Exception {
+		seller(server, 1);
+		ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(manager);
+		network.setActiveNetworkInfo(null);
+		Intent it = new Intent().putExtra("category_", "");
+		ProductCategoryActivity offline = Robolectric.buildActivity(ProductCategoryActivity.class, it).setup().get();
+		offline.findViewById(R.id.edit).performClick();
+		assertEquals("编辑", text(offline.getWindow().getDecorView(), R.id.edit));
+
+		network.setActiveNetworkInfo(online);
+		ProductCategoryActivity cates = Robolectric.buildActivity(ProductCategoryActivity.class, it).setup().get();
+		ListView list = (ListView) cates.findViewById(R.id.listview);
+		TestServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		cates.findViewById(R.id.addCat).performClick();
+		answer(" ");
+		settle();
+		assertEquals(View.GONE, cates.findViewById(R.id.progress).getVisibility());
+		cates.findViewById(R.id.addCat).performClick();
+		answer("甲");
+		TestServer.waitUntil(() -> "分类已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, cates.findViewById(R.id.progress).getVisibility());
 	}
 }

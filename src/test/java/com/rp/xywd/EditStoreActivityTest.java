@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.rp.xywd.adapter.ServiceSchAdapter;
@@ -98,5 +99,23 @@ public class EditStoreActivityTest {
 		TestServer.waitUntil(edit::isFinishing);
 		assertEquals(20, shadowOf(edit).getResultCode());
 		assertFalse(shadowOf(edit).getResultIntent().getBooleanExtra("flag", true));
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheEditsOnTheScreen() throws Exception {
+		Store.User u = Seller.logIn("1");
+		Seller.shopOf(u, 0);
+		EditStoreActivity edit = open(u);
+		Seller.edit(edit, R.id.shopname, "东区小店");
+		// the server fails the save with an error status
+		TestServer.breakEndpoint("updateShop_url");
+		TestServer.get().add("updateShop_url", r -> {
+			throw new IllegalStateException("down");
+		});
+		edit.findViewById(R.id.submit).performClick();
+		TestServer.waitUntil(() -> "修改失败,请检查网络状况".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+		assertEquals(View.GONE, edit.findViewById(R.id.progress).getVisibility());
+		assertEquals("东区小店", text(edit, R.id.shopname));
 	}
 }
