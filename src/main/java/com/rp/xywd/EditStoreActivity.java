@@ -333,9 +333,17 @@ public class EditStoreActivity extends BaseActivity {
 								super.onFailure(t, errorNo, strMsg);
 
 								// The screen stays open with the edits, so they can be saved again.
-								Toast.makeText(getApplicationContext(),
-										"修改失败,请检查网络状况", 1).show();
-								progressBar.setVisibility(View.GONE);
+								if (strMsg == null) {
+									Toast.makeText(
+											getApplicationContext(), "修改失败,请检查网络状况", 1)
+											.show();
+
+									progressBar.setVisibility(View.GONE);
+								} else {
+									Toast.makeText(getApplicationContext(),
+											"修改失败,请检查网络状况", 1).show();
+									progressBar.setVisibility(View.GONE);
+								}
 							}
 
 							@Override
