@@ -70,8 +70,9 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 	private View footer ; //ListView加载更多
 	
 	/**
-	 * Message codes: 0 is the first-page result, 1 is a next-page result, 2 rebuilds the adapter
-	 * over the current list, and 3 is a failure that hides all three panels.
+	 * Message codes: 0 is the first-page result, 1 is a next-page result (null when its fetch
+	 * failed), 2 rebuilds the adapter over the current list, and 3 is a first-page failure that
+	 * hides all three panels.
 	 */
 	private  Handler mHandler = new Handler() {  
 		public void handleMessage(android.os.Message msg) {
@@ -117,7 +118,12 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 				swipeLayout.setRefreshing(false);
 				break;
 			case 1:
-				if (addMyorderBean.isStatus()) {
+				if (addMyorderBean == null) { //网络异常，退回上一页，再次滑到底部时重新加载
+					currentPage--;
+					loadfinish = true;
+					mListView.removeFooterView(footer);
+					Toast.makeText(MyOrderActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
+				} else if (addMyorderBean.isStatus()) {
 					// An empty page removes the footer but leaves loadfinish false. No further
 					// page is requested until the next first-page load resets it.
 					int n = addMyorderBean.getData().size();
@@ -135,12 +141,12 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 					}
 				} else if(!addMyorderBean.isIslogin()){//登陆失效重新登录
 					System.out.println("currentPage====>>" + currentPage);
-					if (currentPage > 3) {
-						Intent intent= new Intent(MyOrderActivity.this,LoginActivity.class);
-						startActivity(intent);
-						deleteAllInfo.deleteInfo(); //删除登陆信息
-						Toast.makeText(MyOrderActivity.this, addMyorderBean.getMsg(), Toast.LENGTH_LONG).show();
-					}
+					mListView.removeFooterView(footer);
+					loadfinish = true;
+					Intent intent= new Intent(MyOrderActivity.this,LoginActivity.class);
+					startActivity(intent);
+					deleteAllInfo.deleteInfo(); //删除登陆信息
+					Toast.makeText(MyOrderActivity.this, addMyorderBean.getMsg(), Toast.LENGTH_LONG).show();
 				}
 			
 				break;
@@ -231,17 +237,20 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
                     									mHandler.sendMessage( mHandler.obtainMessage(1) );
                     								} catch (Exception e) {
                     							
-                    								// 异常
-                    								mHandler.sendMessage( mHandler.obtainMessage(3) );
+                    								// 异常：同网络错误一样，结果为空
+                    								addMyorderBean = null;
+                    								mHandler.sendMessage( mHandler.obtainMessage(1) );
                     							}
                                     			};
                                     			
                                     		}.start();
                                 			
                                 		}else{
-                                			// When offline, currentPage has already advanced and
-                                			// loadfinish stays false, so the footer remains and
-                                			// paging stops.
+                                			// When offline, the page, the flag and the footer are
+                                			// set back, so a later scroll tries the page again.
+                                			currentPage--;
+                                			loadfinish = true;
+                                			mListView.removeFooterView(footer);
                                 			Toast.makeText(MyOrderActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                                 			
                                 		}

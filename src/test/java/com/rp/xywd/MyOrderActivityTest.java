@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -26,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Endpoint;
 import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +123,64 @@ public class MyOrderActivityTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			return rows(list) >= rows;
 		});
+	}
+
+	/** Scrolls down as a user does until the screen says that the network failed. */
+	public static void scrollUntilNoNetwork(ListView list) throws Exception {
+		ShadowToast.reset();
+		TestServer.waitUntil(() -> {
+			list.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return "请检查网络".equals(ShadowToast.getTextOfLatestToast());
+		});
+	}
+
+	/** The order list of this buyer with twelve orders, its first page shown. */
+	private MyOrderActivity twelveOrders(String buyer) throws Exception {
+		Store.Shop shop = newShop();
+		for (int i = 0; i < 12; i++) {
+			newOrder(shop, buyer, "2");
+		}
+		TestServer.logIn(context, buyer);
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		TestServer.waitUntil(() -> ((ListView) orders.findViewById(R.id.listview)).getAdapter() != null);
+		return orders;
+	}
+
+	@Test
+	public void aPageNotLoadedOfflineOrOnAFailureIsAskedForAgain() throws Exception {
+		MyOrderActivity orders = twelveOrders(newUser());
+		ListView list = (ListView) orders.findViewById(R.id.listview);
+		ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scrollUntilNoNetwork(list);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Endpoint ok = TestServer.get().endpoint("order_path");
+		TestServer.breakEndpoint("order_path");
+		scrollUntilNoNetwork(list);
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.linearlayout).getVisibility());
+		assertEquals(10, rows(list));
+		assertEquals(0, list.getFooterViewsCount());
+		TestServer.get().add("order_path", ok);
+		scrollUntil(list, 12);
+	}
+
+	@Test
+	public void aSessionEndedWhilePagingGoesToTheLogin() throws Exception {
+		String buyer = newUser();
+		MyOrderActivity orders = twelveOrders(buyer);
+		ListView list = (ListView) orders.findViewById(R.id.listview);
+		Store store = TestServer.get().store;
+		store.dropTokens(store.users.get(buyer));
+		TestServer.waitUntil(() -> {
+			list.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return shadowOf(orders).peekNextStartedActivity() != null;
+		});
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, list.getFooterViewsCount());
 	}
 
 	@Test

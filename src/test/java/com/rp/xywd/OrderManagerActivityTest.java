@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -34,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Endpoint;
 import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,52 @@ public class OrderManagerActivityTest {
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(refund.orderid, new MyOrderHelper().getOrderid(context));
 		assertEquals(1, AppFlag.getFlag());
+	}
+
+	@Test
+	public void aFailedFirstPageStopsTheProgressAndAFailedOrOfflinePageIsAskedForAgain() throws Exception {
+		Store.Shop shop = newShop();
+		String buyer = newUser();
+		for (int i = 0; i < 12; i++) {
+			newOrder(shop, buyer, "2");
+		}
+		Endpoint ok = TestServer.get().endpoint("getOrderList_url");
+		TestServer.breakEndpoint("getOrderList_url");
+		OrderManagerActivity manager = open(shop.uid);
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, page(manager, 0).findViewById(R.id.progress).getVisibility());
+		TestServer.get().add("getOrderList_url", ok);
+		manager = open(shop.uid);
+		ListView waiting = list(manager, 0);
+		assertEquals(10, MyOrderActivityTest.rows(waiting));
+
+		ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MyOrderActivityTest.scrollUntilNoNetwork(waiting);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		TestServer.breakEndpoint("getOrderList_url");
+		MyOrderActivityTest.scrollUntilNoNetwork(waiting);
+		assertEquals(10, MyOrderActivityTest.rows(waiting));
+		assertEquals(0, waiting.getFooterViewsCount());
+		TestServer.get().add("getOrderList_url", ok);
+		MyOrderActivityTest.scrollUntil(waiting, 12);
+	}
+
+	@Test
+	public void aRecreatedManagerKeepsEachPagesOrders() throws Exception {
+		Store.Shop shop = newShop();
+		String buyer = newUser();
+		newOrder(shop, buyer, "2");
+		newOrder(shop, buyer, "6");
+		newOrder(shop, buyer, "6");
+		TestServer.logIn(context, shop.uid);
+		ActivityController<OrderManagerActivity> controller = Robolectric.buildActivity(OrderManagerActivity.class)
+				.setup();
+		list(controller.get(), 1);
+		OrderManagerActivity manager = controller.recreate().get();
+		TestServer.waitUntil(() -> page(manager, 1) != null);
+		assertEquals(2, MyOrderActivityTest.rows(list(manager, 1)));
 	}
 
 	@Test

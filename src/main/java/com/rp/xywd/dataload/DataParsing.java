@@ -1069,7 +1069,7 @@ public class DataParsing {
 		} else {
 			JSONObject object = inputStream2JSONObject(is);
 			Boolean status = object.optBoolean("status");
-			String msg = object.optString("status");
+			String msg = object.optString("msg");
 			JSONObject obj = object.getJSONObject("data");
 			String shopName = obj.optString("shopName");
 			String schoolName = obj.optString("schoolName");
@@ -1105,7 +1105,7 @@ public class DataParsing {
 			JSONObject object = inputStream2JSONObject(is);
 			String status = object.optString("status");
 			String islogin = object.optString("islogin");
-			String msg = object.optString("status");
+			String msg = object.optString("msg");
 			total = new WebBean(status, islogin, msg);
 		}
 		return total;
@@ -1121,7 +1121,7 @@ public class DataParsing {
 		} else {
 			JSONObject object = inputStream2JSONObject(is);
 			Boolean status = object.optBoolean("status");
-			String msg = object.optString("status");
+			String msg = object.optString("msg");
 			if (status) {
 				total = new StoreLoveBean(status, msg);
 			} else {

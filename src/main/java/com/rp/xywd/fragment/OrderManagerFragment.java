@@ -90,14 +90,15 @@ public class OrderManagerFragment extends Fragment implements
 	}
 
 	/**
-	 * The type goes into a private Bundle rather than setArguments, so only instances made through
-	 * this constructor get a type back in onCreateView.
+	 * The type goes into the fragment's arguments, so a fragment that the system recreates gets
+	 * it back in onCreateView.
 	 */
 	public OrderManagerFragment(Activity context, int type) {
 		this.context = context;
 		this.type = type;
 		arguments = new Bundle();
 		arguments.putInt("type", type);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -115,8 +116,8 @@ public class OrderManagerFragment extends Fragment implements
 		// listeners run only on the first call.
 		if (view == null) {
 			view = inflater.inflate(R.layout.onsale, null);
-			if (arguments != null) {
-				type = arguments.getInt("type");
+			if (getArguments() != null) {
+				type = getArguments().getInt("type");
 			}
 			initView();
 			loadData();
@@ -167,8 +168,9 @@ public class OrderManagerFragment extends Fragment implements
 						// The result goes through mHandler, whose handleMessage runs on the thread
 						// that built the fragment, so list and view changes stay off this worker
 						// thread.
+						// A network error gives no result, and message 3 reports it.
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = total != null ? 0 : 3;
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -226,7 +228,7 @@ public class OrderManagerFragment extends Fragment implements
 								// reads it when it runs to build the page address.
 								currentPage++;
 								// loadfinish blocks repeated scroll events from starting more
-								// fetches; only message 1 sets it back to true.
+								// fetches; message 1, or no connection, sets it back to true.
 								loadfinish = false;
 								mListView.addFooterView(footer);
 								if (ConnectInternet
@@ -247,12 +249,16 @@ public class OrderManagerFragment extends Fragment implements
 														.obtainMessage(1));
 											} catch (Exception e) {
 												e.printStackTrace();
+												totaladd = null;
 												mHandler.sendMessage(mHandler
-														.obtainMessage(3));
+														.obtainMessage(1));
 											}
 										}
 									}.start();
 								} else {
+									currentPage--;
+									loadfinish = true;
+									mListView.removeFooterView(footer);
 									Toast.makeText(getActivity(), "请检查网络",
 											Toast.LENGTH_LONG).show();
 								}
@@ -272,8 +278,9 @@ public class OrderManagerFragment extends Fragment implements
 	private Boolean doubi = true;
 
 	/**
-	 * Message 0 is a first or refreshed page in total, 1 is a further page in totaladd, 2 rebuilds
-	 * the adapter from list, and 3 is a failed fetch.
+	 * Message 0 is a first or refreshed page in total, 1 is a further page in totaladd (null when
+	 * its fetch failed), 2 rebuilds the adapter from list, and 3 is a failed first or refreshed
+	 * page.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -327,6 +334,12 @@ public class OrderManagerFragment extends Fragment implements
 						mListView.removeFooterView(footer);
 				} else {
 					mListView.removeFooterView(footer);
+					// A failed fetch steps back, so the next scroll asks for the same page.
+					if (totaladd == null) {
+						currentPage--;
+						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_LONG)
+								.show();
+					}
 				}
 				loadfinish = true;
 				break;
@@ -337,6 +350,8 @@ public class OrderManagerFragment extends Fragment implements
 			case 3: {
 				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_LONG)
 						.show();
+				progress.setVisibility(View.GONE);
+				swipeLayout.setRefreshing(false);
 				break;
 			}
 			}

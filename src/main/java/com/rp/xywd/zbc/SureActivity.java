@@ -412,6 +412,7 @@ public class SureActivity extends Activity {
 											.obtainMessage(-1));
 								}
 							} catch (Exception e) {
+								handler.sendMessage(handler.obtainMessage(-1));
 								e.printStackTrace();
 							}
 						}
@@ -438,7 +439,7 @@ public class SureActivity extends Activity {
 				break;
 			case 1:
 				// Unlike code 1002, this path opens login without deleting the stored login info.
-				if ("false".equals(orderBean_zbc.isIslogin())) {
+				if ("false".equals(orderBean_zbc.getIslogin())) {
 					Intent it = new Intent(SureActivity.this,LoginActivity.class);
 					startActivity(it);
 					finish();

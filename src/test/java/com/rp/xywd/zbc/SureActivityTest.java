@@ -132,6 +132,18 @@ public class SureActivityTest {
 		assertNull(orderOf(uid));
 	}
 
+	@Test
+	public void aFailedSubmissionGivesThePageBack() throws Exception {
+		addAddress(uid);
+		SureActivity sure = checkout();
+		TestServer.breakEndpoint("topay_path");
+		sure.findViewById(R.id.topay).performClick();
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, sure.findViewById(R.id.progress).getVisibility());
+		assertEquals(View.VISIBLE, sure.findViewById(R.id.all_layout).getVisibility());
+		assertNull(orderOf(uid));
+	}
+
 	/** Submits after the shop changed something since the cart was sent; the dialog's title. */
 	private String submitAfter(Runnable change) throws Exception {
 		addAddress(uid);

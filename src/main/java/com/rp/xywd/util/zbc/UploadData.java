@@ -77,12 +77,11 @@ public class UploadData {
 			if (!jsonObjectArray.isNull("islogin")) {
 				islogin=jsonObjectArray.getString("islogin");
 			}
-			// A reply without msg leaves msg null, so this comparison throws a
-			// NullPointerException.
-			if (msg.equals("0") || msg.equals("1")) {
+			// A reply without msg goes to the last branch with msg null.
+			if ("0".equals(msg) || "1".equals(msg)) {
 				data=jsonObjectArray.getString("data");
 				orderBean=new OrderBean(status, msg,data);
-			}else if(msg.equals("-3") || msg.equals("-2") || msg.equals("-1")){
+			}else if("-3".equals(msg) || "-2".equals(msg) || "-1".equals(msg)){
 				// For "-3", data is an array of per-shop fees. Entries without fee are skipped. An
 				// entry without shopId reuses the previous entry's shopId, and the last shopId
 				// seen is also passed to OrderBean.

@@ -103,7 +103,7 @@ public class OrderBean implements Serializable{
 		this.new_price = new_price;
 	}
 
-	public String isIslogin() {
+	public String getIslogin() {
 		return islogin;
 	}
 
