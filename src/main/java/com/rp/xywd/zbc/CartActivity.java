@@ -35,13 +35,10 @@ import com.selravel.wotaotao.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -287,8 +284,7 @@ public class CartActivity extends Activity
 
 		int cartBeansLen = cartBeans.size();
 		builder = new StringBuilder();
-		// Built with JSONObject, which escapes quotes and backslashes in the values (a title).
-		JSONArray items = new JSONArray();
+		builder.append("{" + "\"items\":[");
 		for (int i = 0; i < cartBeansLen; i++)
 		{
 			List<CartItemBean> cartItemBeans = cartBeans.get(i).getList();
@@ -296,22 +292,21 @@ public class CartActivity extends Activity
 			int len = cartItemBeans.size();
 			for (int j = 0; j < len; j++)
 			{
-				Map<String, Object> item = new LinkedHashMap<String, Object>();
-				item.put("count", cartItemBeans.get(j).getOrderCount());
-				item.put("itemPrice", cartItemBeans.get(j).getItemPrice());
-				item.put("itemTitle", cartItemBeans.get(j).getItemTitle());
-				item.put("rp_iid", cartItemBeans.get(j).getRp_iid());
-				item.put("shopId", cartItemBeans.get(j).getShopId());
-				items.put(new JSONObject(item));
+				builder.append("{" + "\"count\":" + "\"" + cartItemBeans.get(j).getOrderCount() + "\"" + ",");
+				builder.append("\"itemPrice\":" + "\"" + cartItemBeans.get(j).getItemPrice() + "\"" + ",");
+				builder.append("\"itemTitle\":" + JSONObject.quote(cartItemBeans.get(j).getItemTitle()) + ",");
+				builder.append("\"rp_iid\":" + "\"" + cartItemBeans.get(j).getRp_iid() + "\"" + ",");
+				// Every item object ends with a comma, including the last one, which is removed
+				// right after the loops.
+				builder.append("\"shopId\":" + "\"" + cartItemBeans.get(j).getShopId() + "\"" + "}" + ",");
 
 			}
 		}
+		// 去掉最后一个逗号
+		builder.deleteCharAt(builder.length() - 1);
 
 		// total_price uses String.valueOf, not the 0.00 display format, so 42.5 is sent as "42.5".
-		Map<String, Object> cart = new LinkedHashMap<String, Object>();
-		cart.put("items", items);
-		cart.put("total_price", String.valueOf(total + totalFee));
-		builder.append(new JSONObject(cart).toString());
+		builder.append("]" + "," + "\"total_price\":" + "\"" + String.valueOf(total + totalFee) + "\"" + "}");
 
 		CartBean cartBean = new CartBean(String.valueOf(total + totalFee), list);
 		return cartBean;
