@@ -249,6 +249,11 @@ public class ProductInfoActivity extends BaseActivity {
 			switch (msg.what) {
 			// 加大购买数量
 			case 1:
+				// A second quick tap was checked before the first one's count was taken.
+				if (num >= Integer.valueOf(productBean.getItemStock())) {
+					sendMessage(obtainMessage(3));
+					break;
+				}
 				System.out.println("pro-----msg=2");
 				num = num + 1;
 				System.out.println("pro------num=" + num);
@@ -267,6 +272,10 @@ public class ProductInfoActivity extends BaseActivity {
 				break;
 			// 减少购买数量
 			case -1:
+				if (num == 0) {
+					sendMessage(obtainMessage(5));
+					break;
+				}
 				System.out.println("pro-----msg=-1");
 				num = num - 1;
 				System.out.println("pro------num=" + num);
@@ -363,8 +372,8 @@ public class ProductInfoActivity extends BaseActivity {
 					public void run() {
 						try {
 
-							// Message 5 is shown when the count is already zero, so num never goes
-							// below zero.
+							// Message 5 is shown when the count is already zero; the handler checks
+							// again, so two quick taps never take num below zero.
 							if (num > 0) {
 								mHandler.sendMessage(mHandler.obtainMessage(-1));
 							} else {

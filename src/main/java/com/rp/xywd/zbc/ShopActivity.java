@@ -120,8 +120,9 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	private StoreLoveBean storelove;
 	private RelativeLayout top_head;
 	/**
-	 * Guards paging: cleared when a page request starts, set again only in message 5, so repeated
-	 * onScroll calls cannot start a second request for the same page.
+	 * Guards paging: cleared when a page request starts, set again in message 5, or in message 4
+	 * and offline when the page is not loaded, so repeated onScroll calls cannot start a second
+	 * request for the same page.
 	 */
 	private boolean loadfinish = true;
 	private String url;
@@ -289,8 +290,8 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			new Thread() {
 				public void run() {
 					try {
-						// If parsing throws, no message is posted. The header is not filled and,
-						// since products load from message 1, no products load either.
+						// If parsing throws, message 4 says so and stops the progress bar. The header is
+						// not filled and, since products load from message 1, no products load either.
 						String shop_url = HttpUrl.shop_url + shopid + "/lat/"
 								+ lat + "/lng/" + lng;
 						info = dataParsing.parseShoplInfo(shop_url,
@@ -300,7 +301,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 						mHandler.sendMessage(mHandler.obtainMessage(1));
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						mHandler.sendMessage(mHandler.obtainMessage(4));
 					}
 				}
 
@@ -330,10 +331,13 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(4));
 					}
 
 				}
 			}.start();
+		} else {
+			mHandler.sendMessage(mHandler.obtainMessage(4));
 		}
 
 	}
@@ -455,6 +459,10 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
 								}
 							}.start();
+						} else {
+							currentPage--;
+							loadfinish = true;
+							mListView.removeFooterView(footer);
 						}
 					}
 				}
@@ -731,6 +739,13 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 				Toast.makeText(getApplicationContext(), "请检查网络",
 						Toast.LENGTH_LONG).show();
 				mListView.removeFooterView(footer);
+				// A further page that failed is asked again on the next scroll.
+				if (!loadfinish) {
+					currentPage--;
+					loadfinish = true;
+				}
+				progressBar.setVisibility(View.GONE);
+				swipeLayout.setRefreshing(false);
 				break;
 			case 5:
 				if (totaladd != null && totaladd.getList() != null) {
@@ -819,6 +834,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(4));
 						}
 
 					}

@@ -60,6 +60,12 @@ public class UserCommentActivity extends BaseActivity {
 				break;
 			case -1:
 				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_LONG).show();
+				if (!loadfinish) { // 下一页失败，滑到底部时再加载
+					currentPage--;
+					loadfinish = true;
+					listView.removeFooterView(footer);
+				}
+				swipeLayout.setRefreshing(false);
 				break;
 			case 2:
 				if (commentadd!=null&&commentadd.getData()!=null) {
@@ -141,10 +147,16 @@ public class UserCommentActivity extends BaseActivity {
 											handler.sendMessage(handler
 													.obtainMessage(2));
 										} catch (Exception e) {
+											handler.sendMessage(handler
+													.obtainMessage(-1));
 											e.printStackTrace();
 										}
 									};
 								}.start();
+							} else {
+								currentPage--;
+								loadfinish = true;
+								listView.removeFooterView(footer);
 							}
 						}
 					}

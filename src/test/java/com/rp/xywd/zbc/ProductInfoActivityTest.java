@@ -89,6 +89,28 @@ public class ProductInfoActivityTest {
 		assertEquals("3", new DataHelper(context).select("4").getOrderCount());
 	}
 
+
+	@Test
+	public void twoQuickTapsStayWithinTheStockAndZero() throws Exception {
+		ProductInfoActivity detail = detail(open("2", 3).get(), "牙膏");
+		tap(detail, R.id.jia, "1");
+		tap(detail, R.id.jia, "2");
+		// both taps are checked before the first one is taken
+		detail.findViewById(R.id.jia).performClick();
+		detail.findViewById(R.id.jia).performClick();
+		Thread.sleep(300);
+		TestServer.waitUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", text(detail.getWindow().getDecorView(), R.id.pro_number));
+		assertEquals("3", new DataHelper(context).select("4").getOrderCount());
+		tap(detail, R.id.jian, "2");
+		tap(detail, R.id.jian, "1");
+		detail.findViewById(R.id.jian).performClick();
+		detail.findViewById(R.id.jian).performClick();
+		Thread.sleep(300);
+		TestServer.waitUntil(() -> "已经没有啦~".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", text(detail.getWindow().getDecorView(), R.id.pro_number));
+		assertNull(new DataHelper(context).select("4"));
+	}
 	@Test
 	public void fivePicturesAreShownWithoutDots() throws Exception {
 		Store.Shop s = ShopActivityTest.newShop(server, "1", 1, 0);

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Endpoint;
 import shopserver.ShopServer;
 import shopserver.Store;
 
@@ -215,6 +219,71 @@ public class ShopActivityTest {
 		assertEquals(View.GONE, shop.findViewById(R.id.content).getVisibility());
 	}
 
+
+	@Test
+	public void aShopThatFailsToLoadSaysSo() throws Exception {
+		TestServer.breakEndpoint("shop_url");
+		Intent intent = new Intent(context, ShopActivity.class).putExtra("shopid", "2");
+		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, shop.findViewById(R.id.progress).getVisibility());
+	}
+
+	@Test
+	public void aFailedCategoryListOrRefreshStopsItsSpinner() throws Exception {
+		ShopActivity shop = open("2", 3).get();
+		TestServer.breakEndpoint("getcate");
+		shop.findViewById(R.id.shop_cate).performClick();
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, shop.findViewById(R.id.progress).getVisibility());
+
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) shop.findViewById(R.id.swipe_container);
+		TestServer.breakEndpoint("shopGoods_url_zbc");
+		ShadowToast.reset();
+		swipe.setRefreshing(true);
+		shop.onRefresh();
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(swipe.isRefreshing());
+		// offline
+		shadowOf(shop.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		swipe.setRefreshing(true);
+		shop.onRefresh();
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(swipe.isRefreshing());
+	}
+
+	@Test
+	public void aPageNotLoadedOfflineOrOnAFailureIsAskedAgain() throws Exception {
+		Store.Shop s = newShop(server, "1", 24, 0);
+		ShopActivity shop = open(s.shopId, 5).get();
+		ListView list = (ListView) shop.findViewById(R.id.listview);
+		ConnectivityManager net = shop.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		for (int i = 0; i < 40; i++) {
+			list.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertEquals(5, rows(list));
+		shadowOf(net).setActiveNetworkInfo(online);
+		list.scrollListBy(-400);
+		scrollUntil(list, 10);
+
+		Endpoint goods = server.endpoint("shopGoods_url_zbc");
+		TestServer.breakEndpoint("shopGoods_url_zbc");
+		TestServer.waitUntil(() -> {
+			list.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return "请检查网络".equals(ShadowToast.getTextOfLatestToast());
+		});
+		assertEquals(10, rows(list));
+		server.add("shopGoods_url_zbc", goods);
+		list.scrollListBy(-400);
+		scrollUntil(list, 12);
+		assertEquals("商品11", text(list.getAdapter().getView(6, null, list), R.id.miaoshu));
+		assertEquals("商品23", text(list.getAdapter().getView(12, null, list), R.id.miaoshu));
+	}
 	@Test
 	public void collectingNeedsALoginThenCollectsAndUncollects() throws Exception {
 		ActivityController<ShopActivity> controller = open("2", 3);

@@ -2,8 +2,14 @@ package com.rp.xywd.zbc;
 
 import static com.rp.xywd.zbc.ShopActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
+import shopserver.Endpoint;
 import shopserver.ShopServer;
 import shopserver.Store;
 
@@ -36,11 +47,11 @@ public class UserCommentActivityTest {
 		return Robolectric.buildActivity(UserCommentActivity.class, intent).setup().get();
 	}
 
-	@Test
-	public void reviewsComeNewestFirstByPages() throws Exception {
+	/** A new shop with reviews "评价1".."评价n", the last the newest. */
+	private Store.Shop reviewed(int n) {
 		Store.Shop s = ShopActivityTest.newShop(server, "1", 0, 0);
 		synchronized (server.store) {
-			for (int i = 1; i <= 12; i++) {
+			for (int i = 1; i <= n; i++) {
 				Store.Comment c = new Store.Comment();
 				c.orderid = server.store.newId();
 				c.shopId = s.shopId;
@@ -51,7 +62,12 @@ public class UserCommentActivityTest {
 				server.store.comments.add(c);
 			}
 		}
-		UserCommentActivity reviews = open(s.shopId);
+		return s;
+	}
+
+	@Test
+	public void reviewsComeNewestFirstByPages() throws Exception {
+		UserCommentActivity reviews = open(reviewed(12).shopId);
 		ListView list = (ListView) reviews.findViewById(R.id.listp);
 		TestServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		ShopActivityTest.settle();
@@ -62,6 +78,47 @@ public class UserCommentActivityTest {
 		assertEquals("评价1", ((CommentBean) list.getAdapter().getItem(11)).getComm());
 	}
 
+
+	@Test
+	public void aFailedRefreshStopsItsSpinnerAndAPageNotLoadedIsAskedAgain() throws Exception {
+		UserCommentActivity reviews = open(reviewed(25).shopId);
+		ListView list = (ListView) reviews.findViewById(R.id.listp);
+		TestServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		ShopActivityTest.settle();
+		Endpoint comments = server.endpoint("commentlist_path");
+		TestServer.breakEndpoint("commentlist_path");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) reviews.findViewById(R.id.refresh_usercomment);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(swipe.isRefreshing());
+		server.add("commentlist_path", comments);
+
+		// offline at the end of the first page, then online again
+		ConnectivityManager net = reviews.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		for (int i = 0; i < 40; i++) {
+			list.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertEquals(10, ShopActivityTest.rows(list));
+		shadowOf(net).setActiveNetworkInfo(online);
+		ShopActivityTest.scrollUntil(list, 20);
+
+		// the third page fails once
+		TestServer.breakEndpoint("commentlist_path");
+		ShadowToast.reset();
+		TestServer.waitUntil(() -> {
+			list.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return "请检查网络".equals(ShadowToast.getTextOfLatestToast());
+		});
+		server.add("commentlist_path", comments);
+		ShopActivityTest.scrollUntil(list, 25);
+		assertEquals(25, ShopActivityTest.rows(list));
+		assertEquals("评价1", ((CommentBean) list.getAdapter().getItem(24)).getComm());
+	}
 	@Test
 	public void aShopWithoutReviewsSaysSo() throws Exception {
 		UserCommentActivity reviews = open(ShopActivityTest.newShop(server, "1", 0, 0).shopId);
