@@ -66,7 +66,6 @@ public class PreviewShopActivity extends BaseActivity implements
 	private ProductAdapter mAdapter;
 	private View footer;
 	private String shopid;
-	private String rp_access_token;
 	private SwipeRefreshLayout swipeLayout;
 	private View hearder;
 	private TextView title;
@@ -150,8 +149,7 @@ public class PreviewShopActivity extends BaseActivity implements
 					}
 				}
 				String string = "快去“"+shopBean.getShopName()+"”的小店，愉快的购物吧！";
-				String targeturl = "http://wd.shopshare.example/shop/share/?shop="+shopid+"&token="
-						+ rp_access_token;
+				String targeturl = "http://wd.shopshare.example/shop/share/?shop="+shopid;
 				String weChatAppId = HttpUrl.weChatAppId;
 				String weChatAppSecret = HttpUrl.weChatAppSecret;
 				
@@ -190,6 +188,11 @@ public class PreviewShopActivity extends BaseActivity implements
 				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_LONG)
 						.show();
 				progressBar.setVisibility(View.GONE);
+				if (!loadfinish) {
+					currentPage -= 1;
+					loadfinish = true;
+					mListView.removeFooterView(footer);
+				}
 				break;
 			case 3:
 				if (totaladd != null && totaladd.getList() != null) {
@@ -216,7 +219,6 @@ public class PreviewShopActivity extends BaseActivity implements
 		setContentView(R.layout.preview_shop);
 		imageLoader = ImageLoader.getInstance();
 		mController = UMServiceFactory.getUMSocialService("com.umeng.share", null);
-		rp_access_token = helper.getRpAccessToken(getApplicationContext());
 		dataParsing = new DataParsing();
 		getIntentData();
 		initView();
@@ -290,6 +292,10 @@ public class PreviewShopActivity extends BaseActivity implements
 
 									};
 								}.start();
+							} else {
+								currentPage -= 1;
+								loadfinish = true;
+								mListView.removeFooterView(footer);
 							}
 						}
 
@@ -378,7 +384,7 @@ public class PreviewShopActivity extends BaseActivity implements
 						info = DataParsing.parseShop(
 								HttpUrl.shop_url + shopid + "/lat/" + lat
 										+ "/lng/" + lng, PreviewShopActivity.this);
-						mHandler.sendMessage(mHandler.obtainMessage(1));
+						mHandler.sendMessage(mHandler.obtainMessage(info != null ? 1 : 2));
 					} catch (Exception e) {
 						mHandler.sendMessage(mHandler.obtainMessage(2));
 					}
@@ -455,8 +461,7 @@ public class PreviewShopActivity extends BaseActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(PreviewShopActivity.this,
 						ShopInfoActivity.class);
-				String url = "http://wd.shopinfo.example/shop/share/?shop=" + shopid + "&token="
-						+ rp_access_token;
+				String url = "http://wd.shopinfo.example/shop/share/?shop=" + shopid;
 				intent.putExtra("shopid", shopid);
 				intent.putExtra("url", url);
 				startActivity(intent);

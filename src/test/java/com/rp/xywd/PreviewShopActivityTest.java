@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.rp.xywd.zbc.ShopInfoActivity;
 import com.selravel.wotaotao.R;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Endpoint;
 import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,8 @@ public class PreviewShopActivityTest {
 		Intent info = shadowOf(preview).getNextStartedActivity();
 		assertEquals(ShopInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(u.uid, info.getStringExtra("shopid"));
+		// the shop's link, which its QR code shows to anyone, carries no session token
+		assertEquals("http://wd.shopinfo.example/shop/share/?shop=" + u.uid, info.getStringExtra("url"));
 
 		chooseCategory(preview, cateOf(u));
 		TestServer.waitUntil(() -> rows(list) == 1);
@@ -113,5 +119,60 @@ public class PreviewShopActivityTest {
 		chooseCategory(preview, cateOf(u));
 		TestServer.waitUntil(() -> rows(list) == 1);
 		assertEquals(View.GONE, preview.findViewById(R.id.face).getVisibility());
+	}
+
+	/**
+	 * Until the test ends, the named request answers a server error (HTTP 500), so the app's loader reads nothing;
+	 * the number counts the requests so answered.
+	 */
+	static AtomicInteger failEndpoint(String name) throws Exception {
+		AtomicInteger failed = new AtomicInteger();
+		TestServer.breakEndpoint(name);
+		TestServer.get().add(name, r -> {
+			failed.incrementAndGet();
+			throw new IllegalStateException(name);
+		});
+		return failed;
+	}
+
+	@Test
+	public void aShopTheServerFailsToAnswerTellsSo() throws Exception {
+		Store.User u = Seller.logIn("1");
+		Seller.shopOf(u, 3);
+		failEndpoint("shop_url");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), PreviewShopActivity.class).putExtra("shopid", u.uid);
+		PreviewShopActivity preview = Robolectric.buildActivity(PreviewShopActivity.class, it).setup().get();
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, preview.findViewById(R.id.progress).getVisibility());
+	}
+
+	@Test
+	public void theNextPageLoadsOnceTheNetworkAndTheServerAreBack() throws Exception {
+		Store.User u = Seller.logIn("1");
+		Seller.shopOf(u, 14);
+		PreviewShopActivity preview = open(u, 5);
+		ListView list = (ListView) preview.findViewById(R.id.listview);
+		Endpoint goods = TestServer.get().endpoint("shopGoods_url_zbc");
+		ConnectivityManager cm = preview.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.setSelection(5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, list.getFooterViewsCount());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		TestServer.breakEndpoint("shopGoods_url_zbc");
+		TestServer.waitUntil(() -> {
+			list.scrollListBy(-40);
+			list.scrollListBy(40);
+			return "请检查网络".equals(ShadowToast.getTextOfLatestToast());
+		});
+
+		TestServer.get().add("shopGoods_url_zbc", goods);
+		TestServer.waitUntil(() -> {
+			list.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return rows(list) == 7;
+		});
 	}
 }
