@@ -184,8 +184,12 @@ public class StorageActivity extends BaseActivity {
 							goods_listView.removeFooterView(footer);
 						}
 					} else {
+						currentPage--;
 						goods_listView.removeFooterView(footer);// 移除底部视图
 					}
+				} else {
+					currentPage--;
+					goods_listView.removeFooterView(footer);
 				}
 				loadfinish = true;
 				progressBar.setVisibility(View.GONE);
@@ -228,7 +232,8 @@ public class StorageActivity extends BaseActivity {
 										.show();
 							}
 						} catch (Exception e) {
-							mHandler.sendMessage(mHandler.obtainMessage(2));
+							Toast.makeText(getApplicationContext(), "添加失败",
+									Toast.LENGTH_LONG).show();
 						}
 						progressBar.setVisibility(View.GONE);
 					}
@@ -330,6 +335,10 @@ public class StorageActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long rowId) {
+						// The loading footer is no goods.
+						if (position >= goodsList.size()) {
+							return;
+						}
 						// Goods whose can_add is false can never enter the selection.
 						if (goodsList.get(position).getCan_add()) {
 							ViewHolder holder = (ViewHolder) view.getTag();
@@ -381,8 +390,10 @@ public class StorageActivity extends BaseActivity {
 					catFlag = position;
 					notifyCateListView();
 					cid = cateList.get(position).getCateId();
-					// A new category restarts paging at offset 0.
+					// A new category restarts paging at offset 0; its total is known once its first
+					// page arrives.
 					currentPage = 0;
+					total = 0;
 					progressBar.setVisibility(View.VISIBLE);
 					loadData();
 				}
@@ -403,8 +414,8 @@ public class StorageActivity extends BaseActivity {
 				int lastItemid = goods_listView.getLastVisiblePosition();
 				if ((lastItemid + 1) == totalItemCount && totalItemCount > 0) {
 					// The loadfinish flag allows only one page request at a time and is set back
-					// to true in case 2. Each page starts at currentPage * 20, so page 2 starts at
-					// 40.
+					// to true in case 2, or at once when offline. Each page starts at
+					// currentPage * 20, so page 2 starts at 40.
 					if ((currentPage * 20 < total) && loadfinish == true) {
 						currentPage++;
 						loadfinish = false;
@@ -425,6 +436,10 @@ public class StorageActivity extends BaseActivity {
 
 								}
 							}.start();
+						} else {
+							currentPage--;
+							loadfinish = true;
+							goods_listView.removeFooterView(footer);
 						}
 					}
 				}

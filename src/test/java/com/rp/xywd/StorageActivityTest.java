@@ -3,10 +3,14 @@ package com.rp.xywd;
 import static com.rp.xywd.BaobeiManagerActivityTest.rows;
 import static com.rp.xywd.BaobeiManagerActivityTest.seller;
 import static com.rp.xywd.BaobeiManagerActivityTest.settle;
+import static com.rp.xywd.PreviewShopActivityTest.failEndpoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.rp.xywd.vo.StorageBean;
@@ -16,6 +20,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Endpoint;
 import shopserver.ShopServer;
 import shopserver.Store;
 
@@ -86,15 +94,14 @@ public class StorageActivityTest {
 		assertEquals("宝贝已经上架了哦", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void atMostTenGoodsAtOnce() throws Exception {
-		Store.Shop s = seller(server, 0);
+	/** The catalogue opened on a new category of goods "货1".."货n", once its first page shows. */
+	private StorageActivity openOn(int n) throws Exception {
 		Store.Cate cate = new Store.Cate();
 		synchronized (server.store) {
 			cate.cateid = server.store.newId();
 			cate.catename = "类" + cate.cateid;
 			server.store.catalogueCates.add(cate);
-			for (int i = 1; i <= 11; i++) {
+			for (int i = 1; i <= n; i++) {
 				Store.Goods g = new Store.Goods();
 				g.rp_iid = server.store.newId();
 				g.itemTitle = "货" + i;
@@ -108,7 +115,15 @@ public class StorageActivityTest {
 		StorageActivity storage = open(server.store.catalogueCates.size());
 		ListView goods = (ListView) storage.findViewById(R.id.listview_goods);
 		tap((ListView) storage.findViewById(R.id.listview), server.store.catalogueCates.indexOf(cate));
-		TestServer.waitUntil(() -> rows(goods) == 11);
+		TestServer.waitUntil(() -> rows(goods) == Math.min(n, 20));
+		return storage;
+	}
+
+	@Test
+	public void atMostTenGoodsAtOnce() throws Exception {
+		Store.Shop s = seller(server, 0);
+		StorageActivity storage = openOn(11);
+		ListView goods = (ListView) storage.findViewById(R.id.listview_goods);
 		for (int i = 0; i < 11; i++) {
 			tap(goods, i);
 		}
@@ -119,5 +134,59 @@ public class StorageActivityTest {
 		TestServer.waitUntil(storage::isFinishing);
 		assertEquals(10, titles(s).size());
 		assertFalse(titles(s).contains("货11"));
+	}
+
+	@Test
+	public void theLoadingFooterTakesNoTapAndAFailedAddSaysSo() throws Exception {
+		seller(server, 0);
+		StorageActivity storage = openOn(25);
+		ListView goods = (ListView) storage.findViewById(R.id.listview_goods);
+		Endpoint page = server.endpoint("storageGoods_url");
+		CountDownLatch answer = new CountDownLatch(1);
+		TestServer.breakEndpoint("storageGoods_url");
+		server.add("storageGoods_url", r -> {
+			answer.await(10, TimeUnit.SECONDS);
+			return page.handle(r);
+		});
+		// a goods chosen at the end asks for the next page, while the footer shows; tapping the footer does nothing
+		tap(goods, 19);
+		assertEquals(1, goods.getFooterViewsCount());
+		tap(goods, 20);
+		answer.countDown();
+		TestServer.waitUntil(() -> rows(goods) == 25);
+
+		TestServer.breakEndpoint("upLoadGoods_url");
+		storage.findViewById(R.id.sure).performClick();
+		TestServer.waitUntil(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(25, rows(goods));
+		assertFalse(storage.isFinishing());
+	}
+
+	@Test
+	public void theNextPageLoadsOnceTheNetworkAndTheServerAreBack() throws Exception {
+		seller(server, 0);
+		StorageActivity storage = openOn(25);
+		ListView goods = (ListView) storage.findViewById(R.id.listview_goods);
+		ConnectivityManager cm = storage.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		goods.setSelection(19);
+		settle();
+		assertEquals(0, goods.getFooterViewsCount());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Endpoint page = server.endpoint("storageGoods_url");
+		AtomicInteger failed = failEndpoint("storageGoods_url");
+		TestServer.waitUntil(() -> {
+			goods.scrollListBy(-40);
+			goods.scrollListBy(40);
+			return failed.get() > 0;
+		});
+
+		server.add("storageGoods_url", page);
+		TestServer.waitUntil(() -> {
+			goods.scrollListBy(40);
+			return rows(goods) == 25;
+		});
 	}
 }
