@@ -176,6 +176,13 @@ public class CollectStoreActivity extends BaseActivity implements
 				}
 				swipeLayout.setRefreshing(false);
 				break;
+			case -1:
+			case 3:
+				// A failed load or refresh stops both spinners and tells the user.
+				progressBar.setVisibility(View.GONE);
+				swipeLayout.setRefreshing(false);
+				Toast.makeText(CollectStoreActivity.this, "网络不给力哦", Toast.LENGTH_LONG).show();
+				break;
 			}
 
 		}

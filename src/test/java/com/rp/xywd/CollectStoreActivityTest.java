@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -111,5 +112,23 @@ public class CollectStoreActivityTest {
 				shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.id.radio_storesquare, radios.getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void aFailedRefreshOrLoadStopsTheSpinnerAndSaysSo() throws Exception {
+		String uid = ExerciseActivityTest.newUser();
+		newShop("1").lovers.add(uid);
+		CollectStoreActivity tab = open();
+		TestServer.breakEndpoint("myfavrate_path");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		tab.onRefresh();
+		TestServer.waitUntil(() -> !swipe.isRefreshing());
+		assertEquals("网络不给力哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((ListView) tab.findViewById(R.id.list)).getAdapter().getCount());
+
+		ShadowToast.reset();
+		open();
+		assertEquals("网络不给力哦", ShadowToast.getTextOfLatestToast());
 	}
 }

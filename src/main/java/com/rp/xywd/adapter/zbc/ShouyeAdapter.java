@@ -89,22 +89,25 @@ public class ShouyeAdapter extends BaseAdapter {
 					.findViewById(R.id.prod_2);
 			viewHolder.product3 = (ImageView) convertView
 					.findViewById(R.id.prod_3);
-			// The sizes are applied once per inflated view, and recycled rows keep them.
-			android.widget.LinearLayout.LayoutParams params1 = (android.widget.LinearLayout.LayoutParams) viewHolder.product1
-					.getLayoutParams();
-			params1.width = params.width;
-			params1.height = params.height;
-			viewHolder.product1.setLayoutParams(params1);
-			android.widget.LinearLayout.LayoutParams params2 = (android.widget.LinearLayout.LayoutParams) viewHolder.product2
-					.getLayoutParams();
-			params2.width = params.width;
-			params2.height = params.height;
-			viewHolder.product2.setLayoutParams(params2);
-			android.widget.LinearLayout.LayoutParams params3 = (android.widget.LinearLayout.LayoutParams) viewHolder.product3
-					.getLayoutParams();
-			params3.width = params.width;
-			params3.height = params.height;
-			viewHolder.product3.setLayoutParams(params3);
+			// The sizes are applied once per inflated view, and recycled rows keep them. Without
+			// params the layout's own sizes stay.
+			if (params != null) {
+				android.widget.LinearLayout.LayoutParams params1 = (android.widget.LinearLayout.LayoutParams) viewHolder.product1
+						.getLayoutParams();
+				params1.width = params.width;
+				params1.height = params.height;
+				viewHolder.product1.setLayoutParams(params1);
+				android.widget.LinearLayout.LayoutParams params2 = (android.widget.LinearLayout.LayoutParams) viewHolder.product2
+						.getLayoutParams();
+				params2.width = params.width;
+				params2.height = params.height;
+				viewHolder.product2.setLayoutParams(params2);
+				android.widget.LinearLayout.LayoutParams params3 = (android.widget.LinearLayout.LayoutParams) viewHolder.product3
+						.getLayoutParams();
+				params3.width = params.width;
+				params3.height = params.height;
+				viewHolder.product3.setLayoutParams(params3);
+			}
 			viewHolder.shou_name = (TextView) convertView
 					.findViewById(R.id.Text_shopname);
 			viewHolder.shou_juli = (TextView) convertView
@@ -138,9 +141,9 @@ public class ShouyeAdapter extends BaseAdapter {
 		viewHolder.product3.setVisibility(View.VISIBLE);
 		viewHolder.relativeLayout.setVisibility(View.GONE);
 		// The item count picks the product slots. With 0 items the tishi hint shows and all slots
-		// are hidden. With 1 to 3 items, the first n slots get images. With more than 3, all slots
-		// stay visible and no image is loaded into them here.
-		switch (list.get(position).getItems().size()) {
+		// are hidden. With 1 to 3 items, the first n slots get images. With more than 3, the first
+		// three items fill the three slots.
+		switch (Math.min(list.get(position).getItems().size(), 3)) {
 		case 0:
 			viewHolder.relativeLayout.setVisibility(View.VISIBLE);
 			viewHolder.product1.setVisibility(View.GONE);
