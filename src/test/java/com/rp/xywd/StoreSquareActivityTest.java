@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -24,7 +28,9 @@ import com.rp.xywd.zbc.ShopActivity;
 import com.rp.xywd.zbc.WebActivity;
 import com.selravel.wotaotao.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import shopserver.Endpoint;
 import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +166,16 @@ public class StoreSquareActivityTest {
 		assertEquals("2", shop.getStringExtra("shopid"));
 	}
 
+	/** Scrolls the list down, and on, until it holds this many goods rows. */
+	static void scrollUntil(ListView list, int rows) throws Exception {
+		TestServer.waitUntil(() -> {
+			list.scrollListBy(40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return list.getAdapter().getCount() - list.getFooterViewsCount() == rows;
+		});
+		settle();
+	}
+
 	@Test
 	public void aCategoryPagesItsGoodsTenAtATime() throws Exception {
 		Store.School school = newSchool("40.0", 24);
@@ -166,13 +183,75 @@ public class StoreSquareActivityTest {
 		locate(home, "40.0", "100.0", true, school.name);
 		ListView list = pageList(home);
 		assertEquals(5, list.getAdapter().getCount());
+		scrollUntil(list, 12);
+		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+		// a failed refresh stops its spinner and keeps the pages shown, and scrolling asks for none of them again
+		Endpoint goods = TestServer.get().endpoint("shouye_url");
+		TestServer.breakEndpoint("shouye_url");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		TestServer.waitUntil(() -> !swipe.isRefreshing());
+		TestServer.get().add("shouye_url", goods);
+		scrollToEnd(list);
+		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+		// a page that the pager dropped (a swipe two pages on) and brings back starts again from its first goods
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
+		settle();
+		pager.setCurrentItem(0, false);
+		TestServer.waitUntil(() -> pageList(home) != null && pageList(home) != list && pageList(home).getAdapter() != null);
+		settle();
+		assertEquals(5, pageList(home).getAdapter().getCount());
+	}
+
+	/** Scrolls the list down until its last row shows, which asks for the next page. */
+	static void scrollToEnd(ListView list) throws Exception {
 		TestServer.waitUntil(() -> {
 			list.scrollListBy(40);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return list.getAdapter().getCount() - list.getFooterViewsCount() == 12;
+			return list.getLastVisiblePosition() >= list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
 		});
+		Thread.sleep(300);
 		settle();
+	}
+
+	@Test
+	public void aPageThatCouldNotLoadIsAskedForAgain() throws Exception {
+		Store.School school = newSchool("41.0", 24);
+		StoreSquareActivity home = home().get();
+		locate(home, "41.0", "100.0", true, school.name);
+		ListView list = pageList(home);
+		// at the end of the list while offline, then while the next page's request fails
+		ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scrollToEnd(list);
+		assertEquals(0, list.getFooterViewsCount());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Endpoint goods = TestServer.get().endpoint("shouye_url");
+		TestServer.breakEndpoint("shouye_url");
+		scrollToEnd(list);
+		assertEquals(0, list.getFooterViewsCount());
+		TestServer.get().add("shouye_url", goods);
+		scrollUntil(list, 12);
 		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void theGoodsPagesComeBackWhenTheSystemRecreatesTheHome() throws Exception {
+		ActivityController<StoreSquareActivity> controller = home();
+		locate(controller.get(), "30.5201", "114.3601", true, "江城大学");
+		controller.recreate();
+		List<Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
+		assertEquals(2, pages.size());
+		for (Fragment page : pages) {
+			ListView list = (ListView) page.getView().findViewById(R.id.listview_cate);
+			TestServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		}
 	}
 
 	@Test

@@ -45,8 +45,8 @@ public class MapFragment extends Fragment {
 		super();
 	}
 	/**
-	 * The url and areaType are stored in a private Bundle and read back when the view is first
-	 * created.
+	 * The url and areaType are stored in the fragment's arguments and read back when the view is
+	 * first created, also after the system recreates the fragment.
 	 */
 	public MapFragment(String url, MapActivity context, int areaType) {
 		super();
@@ -56,6 +56,7 @@ public class MapFragment extends Fragment {
 		arguments = new Bundle();
 		arguments.putString("url", url);
 		arguments.putInt("areaType", areaType);
+		setArguments(arguments);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,6 +65,8 @@ public class MapFragment extends Fragment {
 		// before being returned.
 		if (view == null) {
 			view = inflater.inflate(R.layout.nearby_fragment, null);
+			context = (MapActivity) getActivity();
+			arguments = getArguments();
 			if(arguments != null){
 				url = arguments.getString("url");
 				areaType = arguments.getInt("areaType");

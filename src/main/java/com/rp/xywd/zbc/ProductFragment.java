@@ -49,18 +49,33 @@ public class ProductFragment extends Fragment {
 	private SwipeRefreshLayout swipeLayout;
 	private RelativeLayout face;
 
+	public ProductFragment() {
+		super();
+	}
+
 	public ProductFragment(Activity activity, SchoolCateBean schoolCateBean,
 			String sid, LinearLayout.LayoutParams params) {
 		this.activity = activity;
 		this.schoolCateBean = schoolCateBean;
 		this.sid = sid;
 		this.params = params;
+		// Kept in the arguments, so that a fragment the system recreates reads them in onCreate.
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("cate", schoolCateBean);
+		arguments.putString("sid", sid);
+		arguments.putInt("width", params.width);
+		arguments.putInt("height", params.height);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		dataParsing = new DataParsing();
+		schoolCateBean = (SchoolCateBean) getArguments().getSerializable("cate");
+		sid = getArguments().getString("sid");
+		params = new LinearLayout.LayoutParams(getArguments().getInt("width"),
+				getArguments().getInt("height"));
 	}
 
 	@Override
@@ -98,7 +113,9 @@ public class ProductFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				progressBar.setVisibility(View.VISIBLE);
-				// A refresh starts again from the first page, offset 0.
+				// A refresh starts again from the first page, offset 0; a failed one keeps the page
+				// that the list shows.
+				final int shownPage = currentPage;
 				currentPage = 1;
 				new Thread() {
 					public void run() {
@@ -117,6 +134,8 @@ public class ProductFragment extends Fragment {
 							handler.sendMessage(handler
 									.obtainMessage(0));
 						} catch (Exception e) {
+							currentPage = shownPage;
+							totaladd = null;
 							handler.sendMessage(handler
 									.obtainMessage(1));
 							e.printStackTrace();
@@ -171,10 +190,20 @@ public class ProductFragment extends Fragment {
 											handler.sendMessage(handler
 													.obtainMessage(1));
 										} catch (Exception e) {
+											// The page was not loaded: step back, so that the next
+											// scroll to the bottom asks for it again.
+											currentPage--;
+											totaladd = null;
+											handler.sendMessage(handler
+													.obtainMessage(1));
 											e.printStackTrace();
 										}
 									};
 								}.start();
+							} else {
+								currentPage--;
+								loadfinish = true;
+								listView.removeFooterView(footer);
 							}
 						}
 					}
@@ -187,6 +216,8 @@ public class ProductFragment extends Fragment {
 	 * load data
 	 */
 	protected void loadData() {
+		// A view created again (the pager dropped and brought back the page) starts from page 1.
+		currentPage = 1;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -198,6 +229,7 @@ public class ProductFragment extends Fragment {
 					handler.sendMessage(handler
 							.obtainMessage(0));
 				} catch (Exception e) {
+					totaladd = null;
 					handler.sendMessage(handler
 							.obtainMessage(1));
 					e.printStackTrace();
@@ -277,6 +309,7 @@ public class ProductFragment extends Fragment {
 
 				}
 				progressBar.setVisibility(View.GONE);
+				swipeLayout.setRefreshing(false);
 				// Lets onScroll start the next page request again.
 				loadfinish = true;
 				break;

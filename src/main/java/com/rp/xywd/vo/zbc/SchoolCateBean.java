@@ -1,6 +1,8 @@
 package com.rp.xywd.vo.zbc;
 
-public class SchoolCateBean {
+import java.io.Serializable;
+
+public class SchoolCateBean implements Serializable {
 
 	private String typename = null;
 	private String typeid = null;
