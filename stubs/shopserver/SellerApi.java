@@ -122,7 +122,7 @@ public class SellerApi {
 		}
 		List<Goods> all = new ArrayList<Goods>();
 		for (Goods g : goodsOf(s)) {
-			if (onSale(g) == "1".equals(r.get("type"))) {
+			if ((onSale(g) ? "1" : "2").equals(r.get("type"))) {
 				all.add(g);
 			}
 		}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +25,7 @@ import com.selravel.wotaotao.R;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Endpoint;
 import shopserver.ShopServer;
 import shopserver.Store;
 
@@ -217,5 +222,99 @@ public class BaobeiManagerActivityTest {
 		TestServer.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(server.store.goods.containsKey(goods.get("商品2").rp_iid));
 		TestServer.waitUntil(() -> rows(onSale()) == 0);
+	}
+
+	/** The list of the page of this class that shows. */
+	static ListView page(FragmentActivity activity, Class<?> page) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f) && f.getView() != null) {
+				return (ListView) f.getView().findViewById(R.id.listview);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void bothPagesShowTheirGoodsAgainWhenTheScreenIsRecreated() throws Exception {
+		Store.Shop s = seller(server, 2);
+		server.store.goods.get(String.valueOf(Integer.parseInt(s.shopId) + 2)).itemStock = "0";
+		ActivityController<BaobeiManagerActivity> controller = Robolectric.buildActivity(BaobeiManagerActivity.class).setup();
+		TestServer.waitUntil(() -> rows(onSale()) == 1 && rows(page(controller.get(), BaobeiManagerFragment.class)) == 1);
+		settle();
+		controller.recreate();
+		TestServer.waitUntil(() -> rows(onSale()) == 1);
+		ListView soldOut = page(controller.get(), BaobeiManagerFragment.class);
+		TestServer.waitUntil(() -> rows(soldOut) == 1);
+		assertEquals("商品1", ((ProductBean) soldOut.getAdapter().getItem(0)).getItemTitle());
+	}
+
+	/** From the top to the list's last row. */
+	static void toTheEnd(ListView list) {
+		list.setSelection(0);
+		settle();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		settle();
+	}
+
+	/**
+	 * A tap on the loading row opens nothing, and the next page comes (the list then holds rows1 rows); at the
+	 * list's end the page after it finds no network, then fails: each time the loading row goes, and the page
+	 * is asked for again when the list comes back to its end, until it comes (rows2 rows).
+	 */
+	static void pagedAgain(ListView list, String endpoint, int rows1, int rows2) throws Exception {
+		for (int i = 0; i < 100 && list.getFooterViewsCount() == 0; i++) {
+			list.scrollListBy(40);
+		}
+		int at = list.getAdapter().getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+		scrollUntil(list, rows1);
+		ConnectivityManager cm = list.getContext().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		toTheEnd(list);
+		assertEquals(0, list.getFooterViewsCount());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Endpoint answer = TestServer.get().endpoint(endpoint);
+		TestServer.breakEndpoint(endpoint);
+		Endpoint broken = TestServer.get().endpoint(endpoint);
+		// an answer that no parser reads, then a server error
+		for (Endpoint failing : new Endpoint[] { broken, r -> { throw new IllegalStateException(); } }) {
+			AtomicInteger failed = new AtomicInteger();
+			TestServer.get().add(endpoint, r -> {
+				failed.incrementAndGet();
+				return failing.handle(r);
+			});
+			toTheEnd(list);
+			TestServer.waitUntil(() -> failed.get() > 0 && list.getFooterViewsCount() == 0);
+			// while the list stays at its end, the failing page is not asked for over and over
+			settle();
+			Thread.sleep(300);
+			settle();
+			assertEquals(1, failed.get());
+		}
+		TestServer.get().add(endpoint, answer);
+		toTheEnd(list);
+		scrollUntil(list, rows2);
+		assertEquals(rows2, rows(list));
+	}
+
+	@Test
+	public void aFurtherPageWithoutNetworkOrFailingIsAskedForAgain() throws Exception {
+		Store.Shop s = seller(server, 44);
+		for (Store.Goods g : server.store.goods.values()) {
+			if (s.shopId.equals(g.shopId) && Integer.parseInt(g.itemTitle.substring(2)) <= 22) {
+				g.itemStock = "0";
+			}
+		}
+		BaobeiManagerActivity activity = Robolectric.buildActivity(BaobeiManagerActivity.class).setup().get();
+		TestServer.waitUntil(() -> rows(onSale()) == 10);
+		settle();
+		pagedAgain(onSale(), "getGoods_url", 20, 22);
+		activity.findViewById(R.id.saled).performClick();
+		ListView soldOut = page(activity, BaobeiManagerFragment.class);
+		TestServer.waitUntil(() -> rows(soldOut) == 10);
+		settle();
+		pagedAgain(soldOut, "getGoods_url", 20, 22);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -1,5 +1,6 @@
 package com.rp.xywd;
 
+import static com.rp.xywd.BaobeiManagerActivityTest.pagedAgain;
 import static com.rp.xywd.BaobeiManagerActivityTest.rows;
 import static com.rp.xywd.BaobeiManagerActivityTest.scrollUntil;
 import static com.rp.xywd.BaobeiManagerActivityTest.seller;
@@ -121,6 +122,39 @@ public class ClassManagerMainActivityTest {
 			tap(list, i);
 		}
 		assertEquals("一次最多选择十件宝贝哦", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFurtherPageWithoutNetworkOrFailingIsAskedForAgain() throws Exception {
+		seller(server, 22);
+		ClassManagerMainActivity a = Robolectric.buildActivity(ClassManagerMainActivity.class).setup().get();
+		ListView list = list(a, R.id.listview);
+		TestServer.waitUntil(() -> rows(list) == 10);
+		settle();
+		pagedAgain(list, "batchGoods_url", 20, 22);
+	}
+
+	@Test
+	public void categoriesLeftUnconfirmedAreNotSentWithLaterOnes() throws Exception {
+		Store.Shop s = seller(server, 1);
+		cates(s, "乙");
+		ClassManagerMainActivity a = Robolectric.buildActivity(ClassManagerMainActivity.class).setup().get();
+		ListView list = list(a, R.id.listview);
+		TestServer.waitUntil(() -> rows(list) == 1);
+		settle();
+		tap(list, 0);
+		a.findViewById(R.id.radio_fenlei).performClick();
+		settle();
+		ListView cates = list(a, R.id.listview_cate);
+		tap(cates, 0);
+		tap(cates, 1);
+		a.findViewById(R.id.touming).performClick();
+		a.findViewById(R.id.radio_fenlei).performClick();
+		settle();
+		tap(cates, 1);
+		a.findViewById(R.id.sure).performClick();
+		TestServer.waitUntil(() -> "乙".equals(text(list.getChildAt(0), R.id.label)));
+		assertEquals(1, goods(s).get("商品1").itemCate.size());
 	}
 
 	/** Taps the row and enters the price in the screen it opens. */

@@ -48,7 +48,9 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 	private List<ProductBean> list;
 	private DataParsing dataParing;
 	private String rp_access_token;
-	Boolean endFlag = false;
+	// False after a further page failed at the list's end, until the list leaves its end; the
+	// page is asked for again only then, so a failing page is not asked for over and over.
+	Boolean endFlag = true;
 	private int totalPage = 0;
 	private boolean loadfinish = true;
 	private RelativeLayout face;
@@ -63,13 +65,15 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 		super();
 	}
 	
-	// The type is stored in a private arguments Bundle and read back in onCreateView.
+	// The type is kept in the fragment's arguments, so a fragment the system recreates reads it back
+	// in onCreateView as well.
 	public BaobeiManagerFragment(Activity context, int type) {
 		super();
 		this.type = type;
 		this.context = context;
 		arguments = new Bundle();
 		arguments.putInt("type", type);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -84,8 +88,8 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 		// again.
 		if(view == null){
 			view = inflater.inflate(R.layout.onsale, null);
-			if(arguments != null){
-				type = arguments.getInt("type");
+			if(getArguments() != null){
+				type = getArguments().getInt("type");
 			}
 			initView();
 			loadData();
@@ -149,7 +153,8 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-
+					// The loading footer row comes after the last goods and opens nothing.
+					if (position < list.size()) {
 					ProductBean bean = list.get(position);
 
 					Intent it = new Intent(getActivity(), EditGoodsActivity.class);
@@ -158,7 +163,7 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 					it.putExtras(b);
 					getActivity().startActivity(it);
 					getActivity().overridePendingTransition(R.anim.slide_right_in_click , R.anim.slide_right_out_click); 
-				
+					}
 				
 			}
 		});
@@ -183,8 +188,8 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 					// and 3 are fetched.
 					if (totalItemCount > 0 && currentPage<totalPage ) {
 						// onScroll fires many times, so loadfinish lets only one page request run
-						// at a time. Case 1 sets it back to true.
-						if (loadfinish) {
+						// at a time. Case 1, or case 3 when the page fails, sets it back to true.
+						if (loadfinish && endFlag) {
 							// The page number is raised before the thread starts, because the
 							// thread reads the field when it runs.
 							currentPage++;
@@ -206,6 +211,9 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 								Toast.makeText(getActivity(), "请检查网络",
 										Toast.LENGTH_LONG).show();
 								progress.setVisibility(View.GONE);
+								currentPage--;
+								loadfinish = true;
+								mListView.removeFooterView(footer);
 							}
 
 						}
@@ -256,8 +264,8 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 				swipeLayout.setRefreshing(false);
 				break;
 			case 1:
-				// A missing page still removes the footer and resets loadfinish, so scrolling can
-				// try again.
+				// A missing page still removes the footer, steps the page number back and resets
+				// loadfinish, so scrolling back to the end tries again.
 				if((totaladd != null) && (totaladd.getList() != null)){
 					list.addAll(totaladd.getList());
 					mAdapter.notifyDataSetChanged();
@@ -266,6 +274,8 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 					}
 				}else{
 					mListView.removeFooterView(footer);
+					currentPage--;
+					endFlag = false;
 				}
 				loadfinish = true;
 				break;
@@ -281,6 +291,13 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 							.show();
 				}
 				progress.setVisibility(View.GONE);
+				// A further page that failed is asked for again when the list comes back to its end.
+				if (!loadfinish) {
+					currentPage--;
+					loadfinish = true;
+					endFlag = false;
+					mListView.removeFooterView(footer);
+				}
 				break;
 			}
 		}

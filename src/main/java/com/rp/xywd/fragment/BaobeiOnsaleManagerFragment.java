@@ -63,7 +63,9 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 	private ProgressBar progress;
 	private String rp_access_token,catId,updateGoods_url;
 	private List<ProductBean> list;
-	Boolean endFlag = false;
+	// False after a further page failed at the list's end, until the list leaves its end; the
+	// page is asked for again only then, so a failing page is not asked for over and over.
+	Boolean endFlag = true;
 	private ImageView img1, img2, img3;
 	private DataParsing dataParing;
 	private ProductBeanInfo total, totaladd,starTotal;
@@ -126,9 +128,11 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 					}
 				} else {
 					mListView.removeFooterView(footer);
+					currentPage--;
+					endFlag = false;
 				}
-				// Set on both paths, so a failed or empty page still lets the next scroll try
-				// again.
+				// Set on both paths, so a failed or empty page still lets scrolling back to the
+				// end try again.
 				loadfinish = true;
 				break;
 			case 2:
@@ -198,6 +202,13 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 			case 4:
 				Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
 				progress.setVisibility(View.GONE);
+				// A further page that failed is asked for again when the list comes back to its end.
+				if (!loadfinish) {
+					currentPage--;
+					loadfinish = true;
+					endFlag = false;
+					mListView.removeFooterView(footer);
+				}
 				break;
 			case 5:
 				shopInfoBean = (ShopInfoBean) msg.obj;
@@ -342,12 +353,14 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 	};
 	public BaobeiOnsaleManagerFragment() {
 	}
-	// The type is kept in the arguments bundle and read back in onCreateView.
+	// The type is kept in the fragment's arguments and read back in onCreateView, also when the
+	// system recreates the fragment.
 	public BaobeiOnsaleManagerFragment(BaobeiManagerActivity context, int type) {
 		this.type = type;
 		this.context = context;
 		arguments = new Bundle();
 		arguments.putInt("type",type);
+		setArguments(arguments);
 		imageLoader=ImageLoader.getInstance();
 	}
 
@@ -363,7 +376,9 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 		// from its old parent because a view can have only one parent.
 		if (view == null) {
 			view = inflater.inflate(R.layout.onsale, null);
-			type = arguments.getInt("type");
+			context = (BaobeiManagerActivity) getActivity();
+			imageLoader = ImageLoader.getInstance();
+			type = getArguments().getInt("type");
 			initView();
 			loadStarData(should_loadData);
 			allListener();
@@ -569,8 +584,9 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// Position 0 is the header with the starred pictures, which opens no editor.
-				if (position != 0) {
+				// Position 0 is the header with the starred pictures and the loading footer comes
+				// after the last goods; neither opens an editor.
+				if (position != 0 && position <= list.size()) {
 					// Subtract one for the header row: list position 3 is list.get(2).
 					ProductBean bean = list.get(position - 1);
 					Intent it = new Intent(context, EditGoodsActivity.class);
@@ -596,10 +612,10 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 					int visibleItemCount, int totalItemCount) {
 				int lastItemid = mListView.getLastVisiblePosition();
 				// onScroll fires many times while the last row is visible, so loadfinish blocks a
-				// second page request until message 1 sets it back to true.
+				// second page request until message 1, or 4 when the page fails, sets it back to true.
 				if ((lastItemid + 1) == totalItemCount) {
 					if (totalItemCount > 0 && currentPage < totalPage
-							&& loadfinish) {
+							&& loadfinish && endFlag) {
 						// currentPage is incremented before the request, so the background thread
 						// builds its URL with the new page number.
 						currentPage++;
@@ -623,12 +639,16 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 												.obtainMessage(1));
 									} catch (Exception e) {
 										e.printStackTrace();
+										mHandler.sendMessage(mHandler.obtainMessage(4));
 									}
 								}
 							}.start();
 						} else {
 							Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG)
 									.show();
+							currentPage--;
+							loadfinish = true;
+							mListView.removeFooterView(footer);
 						}
 					}
 				} else {

@@ -75,6 +75,11 @@ public class ClassManagerFragment extends Fragment implements View.OnClickListen
 	 * of mHandler sets it back.
 	 */
 	private boolean loadfinish = true;
+	/**
+	 * False after a next page failed at the list's end, until the list leaves its end; the page is asked
+	 * for again only then, so a failing page is not asked for over and over.
+	 */
+	private boolean endFlag = true;
 	private TextView all, no_class, have_class, sure;
 	private RelativeLayout content;
 	private ListView mListView, listview_cate;
@@ -237,6 +242,11 @@ public class ClassManagerFragment extends Fragment implements View.OnClickListen
 					} else {
 						mListView.removeFooterView(footer);
 					}
+				} else {
+					// The page failed: it is asked for again once the list has left its end.
+					currentPage--;
+					endFlag = false;
+					mListView.removeFooterView(footer);
 				}
 				// Re-arms paging, whether or not the page was accepted.
 				loadfinish = true;
@@ -354,6 +364,9 @@ public class ClassManagerFragment extends Fragment implements View.OnClickListen
 	private RadioButton fenlei, delete, recommend, cancel_recommend;
 	private Activity context;
 
+	public ClassManagerFragment() {
+	}
+
 	@SuppressWarnings("static-access")
 	public ClassManagerFragment(Activity context) {
 		this.context = context;
@@ -434,6 +447,8 @@ public class ClassManagerFragment extends Fragment implements View.OnClickListen
 		// The inflated view is kept, so loading and listener setup run only on the first call.
 		if (view == null) {
 			view = inflater.inflate(R.layout.class_manager, null);
+			// A fragment the system recreates was given no activity.
+			context = getActivity();
 			initView();
 			loadData();
 			loadCate();
@@ -569,7 +584,10 @@ public class ClassManagerFragment extends Fragment implements View.OnClickListen
 							.show();
 				} else {
 					// Code 1 rebuilds the category adapter from the loaded cateInfo with every
-					// "item_cb" false, then the panel slides in.
+					// "item_cb" false, then the panel slides in; the picks start again with it.
+					listCateId = new ArrayList<String>();
+					listStr = new ArrayList<String>();
+					listcate = new ArrayList<CategoryBean>();
 					mHandler.sendMessage(mHandler.obtainMessage(1));
 					inAnimation(content);
 				}
@@ -584,6 +602,10 @@ public class ClassManagerFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
+				// The loading footer row comes after the last goods and is no goods row.
+				if (position >= lis.size()) {
+					return;
+				}
 				int pos = position;
 				holder = (ViewHolder) v.getTag();
 				String iid = lis.get(position).getRp_iid();
@@ -726,7 +748,7 @@ public class ClassManagerFragment extends Fragment implements View.OnClickListen
 				int lastItemid = mListView.getLastVisiblePosition();
 				int sa = currentPage * 10;
 				if ((lastItemid + 1) == totalItemCount && totalItemCount > 0
-						&& sa < total && loadfinish) {
+						&& sa < total && loadfinish && endFlag) {
 					currentPage++;
 					// onScroll fires many times while at the bottom. This flag keeps one
 					// bottom-reach to a single request.
@@ -749,10 +771,18 @@ public class ClassManagerFragment extends Fragment implements View.OnClickListen
 											.obtainMessage(2));
 								} catch (Exception e) {
 									e.printStackTrace();
+									infoadd = null;
+									mHandler.sendMessage(mHandler.obtainMessage(2));
 								}
 							}
 						}.start();
+					} else {
+						currentPage--;
+						loadfinish = true;
+						mListView.removeFooterView(footer);
 					}
+				} else if ((lastItemid + 1) != totalItemCount) {
+					endFlag = true;
 				}
 			}
 		});
