@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -109,6 +110,16 @@ public class ClassManagerMainActivityTest {
 		TestServer.waitUntil(() -> rows(list) == 0);
 		a.findViewById(R.id.radio_tuijian).performClick();
 		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theScreenRecreatedByTheSystemShowsTheGoodsAgain() throws Exception {
+		seller(server, 2);
+		ActivityController<ClassManagerMainActivity> controller = Robolectric.buildActivity(ClassManagerMainActivity.class).setup();
+		TestServer.waitUntil(() -> rows(list(controller.get(), R.id.listview)) == 2);
+		settle();
+		controller.recreate();
+		TestServer.waitUntil(() -> rows(list(controller.get(), R.id.listview)) == 2);
 	}
 
 	@Test

@@ -54,6 +54,9 @@ public class FastModifyPriceFragment extends Fragment {
 	private DataParsing dataParsing = new DataParsing();
 	private UserInfoSPHelper helper = new UserInfoSPHelper();
 
+	public FastModifyPriceFragment() {
+	}
+
 	public FastModifyPriceFragment(Activity context) {
 		this.context = context;
 	}
@@ -62,6 +65,8 @@ public class FastModifyPriceFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (view == null) {
 			view = inflater.inflate(R.layout.fast_modify_price, null);
+			// 系统重建的页面没有传入activity
+			context = getActivity();
 			mListView = (ListView) view.findViewById(R.id.listview);
 			progressBar = (ProgressBar) view.findViewById(R.id.progress);
 			access_token = helper.getRpAccessToken(context);
