@@ -34,7 +34,9 @@ import java.util.List;
  */
 public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener  {
 	
-	Boolean endFlag = false;
+	// False after a further page failed at the list's end, until the list leaves its end; the
+	// page is asked for again only then, so a failing page is not asked for over and over.
+	Boolean endFlag = true;
 	
 	private MyorderBean addMyorderBean;    //添加请求返回参数实体
 	
@@ -121,6 +123,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 				if (addMyorderBean == null) { //网络异常，退回上一页，再次滑到底部时重新加载
 					currentPage--;
 					loadfinish = true;
+					endFlag = false;
 					mListView.removeFooterView(footer);
 					Toast.makeText(MyOrderActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 				} else if (addMyorderBean.isStatus()) {
@@ -218,7 +221,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 	                    	if(totalItemCount >0){
                                   if(currentPage<totalpage){    
                                   //判断上一页是否加载完毕
-                                       if(loadfinish){
+                                       if(loadfinish && endFlag){
                                     	   // The page is incremented before the thread starts, and
                                     	   // the thread reads the field when it runs. loadfinish
                                     	   // goes false at once because onScroll fires repeatedly
@@ -258,6 +261,8 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 		                                }
 	                    	} 
 	                    	}
+	                    } else {
+	                    	endFlag = true;
 	                    }
 	                }
 		        }

@@ -60,6 +60,8 @@ public class StorageActivity extends BaseActivity {
 	private String cid;
 	private int currentPage = 0;// 当前页数
 	private boolean loadfinish = true;
+	// False after a page failed at the list's end, until the list leaves its end, so that a failing page is not asked for over and over.
+	private boolean endFlag = true;
 	private int total = 0;// 获取总记录数
 	private View footer;// 底部视图
 	private List<HashMap<String, Object>> list = null;// 列表数据列表
@@ -185,10 +187,12 @@ public class StorageActivity extends BaseActivity {
 						}
 					} else {
 						currentPage--;
+						endFlag = false;
 						goods_listView.removeFooterView(footer);// 移除底部视图
 					}
 				} else {
 					currentPage--;
+					endFlag = false;
 					goods_listView.removeFooterView(footer);
 				}
 				loadfinish = true;
@@ -416,7 +420,7 @@ public class StorageActivity extends BaseActivity {
 					// The loadfinish flag allows only one page request at a time and is set back
 					// to true in case 2, or at once when offline. Each page starts at
 					// currentPage * 20, so page 2 starts at 40.
-					if ((currentPage * 20 < total) && loadfinish == true) {
+					if ((currentPage * 20 < total) && loadfinish == true && endFlag) {
 						currentPage++;
 						loadfinish = false;
 						goods_listView.addFooterView(footer);
@@ -442,6 +446,8 @@ public class StorageActivity extends BaseActivity {
 							goods_listView.removeFooterView(footer);
 						}
 					}
+				} else if ((lastItemid + 1) != totalItemCount) {
+					endFlag = true;
 				}
 			}
 		});

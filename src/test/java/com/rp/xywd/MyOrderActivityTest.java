@@ -1,5 +1,6 @@
 package com.rp.xywd;
 
+import static com.rp.xywd.BaobeiManagerActivityTest.toTheEnd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.rp.xywd.vo.cj.OrderList;
 import com.selravel.wotaotao.R;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +137,26 @@ public class MyOrderActivityTest {
 		});
 	}
 
+	/** From now on counts the requests of this endpoint, which answers as it does now. */
+	static AtomicInteger counted(String endpoint) throws Exception {
+		Endpoint now = TestServer.get().endpoint(endpoint);
+		AtomicInteger asked = new AtomicInteger();
+		TestServer.get().add(endpoint, r -> {
+			asked.incrementAndGet();
+			return now.handle(r);
+		});
+		return asked;
+	}
+
+	/** The requests counted after a while in which the list is left where it is (at its end). */
+	static int stillAtTheEnd(AtomicInteger asked) throws Exception {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		return asked.get();
+	}
+
 	/** The order list of this buyer with twelve orders, its first page shown. */
 	private MyOrderActivity twelveOrders(String buyer) throws Exception {
 		Store.Shop shop = newShop();
@@ -158,11 +180,17 @@ public class MyOrderActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		Endpoint ok = TestServer.get().endpoint("order_path");
 		TestServer.breakEndpoint("order_path");
-		scrollUntilNoNetwork(list);
+		AtomicInteger asked = counted("order_path");
+		ShadowToast.reset();
+		toTheEnd(list);
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		// while the list stays at its end the failed page is not asked for again; it is once the list comes back
+		assertEquals(1, stillAtTheEnd(asked));
 		assertEquals(View.VISIBLE, orders.findViewById(R.id.linearlayout).getVisibility());
 		assertEquals(10, rows(list));
 		assertEquals(0, list.getFooterViewsCount());
 		TestServer.get().add("order_path", ok);
+		toTheEnd(list);
 		scrollUntil(list, 12);
 	}
 

@@ -1,5 +1,6 @@
 package com.rp.xywd;
 
+import static com.rp.xywd.BaobeiManagerActivityTest.toTheEnd;
 import static com.rp.xywd.MyOrderActivityTest.newOrder;
 import static com.rp.xywd.MyOrderActivityTest.newShop;
 import static com.rp.xywd.MyOrderActivityTest.newUser;
@@ -29,6 +30,7 @@ import com.rp.xywd.vo.UserOrderBean;
 import com.selravel.wotaotao.R;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,10 +132,16 @@ public class OrderManagerActivityTest {
 		MyOrderActivityTest.scrollUntilNoNetwork(waiting);
 		shadowOf(cm).setActiveNetworkInfo(online);
 		TestServer.breakEndpoint("getOrderList_url");
-		MyOrderActivityTest.scrollUntilNoNetwork(waiting);
+		AtomicInteger asked = MyOrderActivityTest.counted("getOrderList_url");
+		ShadowToast.reset();
+		toTheEnd(waiting);
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		// while the list stays at its end the failed page is not asked for again; it is once the list comes back
+		assertEquals(1, MyOrderActivityTest.stillAtTheEnd(asked));
 		assertEquals(10, MyOrderActivityTest.rows(waiting));
 		assertEquals(0, waiting.getFooterViewsCount());
 		TestServer.get().add("getOrderList_url", ok);
+		toTheEnd(waiting);
 		MyOrderActivityTest.scrollUntil(waiting, 12);
 	}
 

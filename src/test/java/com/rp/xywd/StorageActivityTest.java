@@ -3,6 +3,8 @@ package com.rp.xywd;
 import static com.rp.xywd.BaobeiManagerActivityTest.rows;
 import static com.rp.xywd.BaobeiManagerActivityTest.seller;
 import static com.rp.xywd.BaobeiManagerActivityTest.settle;
+import static com.rp.xywd.BaobeiManagerActivityTest.toTheEnd;
+import static com.rp.xywd.MyOrderActivityTest.stillAtTheEnd;
 import static com.rp.xywd.PreviewShopActivityTest.failEndpoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,13 +179,13 @@ public class StorageActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		Endpoint page = server.endpoint("storageGoods_url");
 		AtomicInteger failed = failEndpoint("storageGoods_url");
-		TestServer.waitUntil(() -> {
-			goods.scrollListBy(-40);
-			goods.scrollListBy(40);
-			return failed.get() > 0;
-		});
+		toTheEnd(goods);
+		TestServer.waitUntil(() -> failed.get() > 0 && goods.getFooterViewsCount() == 0);
+		// while the list stays at its end the failed page is not asked for again; it is once the list comes back
+		assertEquals(1, stillAtTheEnd(failed));
 
 		server.add("storageGoods_url", page);
+		toTheEnd(goods);
 		TestServer.waitUntil(() -> {
 			goods.scrollListBy(40);
 			return rows(goods) == 25;

@@ -1,5 +1,8 @@
 package com.rp.xywd;
 
+import static com.rp.xywd.BaobeiManagerActivityTest.toTheEnd;
+import static com.rp.xywd.MyOrderActivityTest.counted;
+import static com.rp.xywd.MyOrderActivityTest.stillAtTheEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +34,7 @@ import com.selravel.wotaotao.R;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -234,9 +238,14 @@ public class StoreSquareActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		Endpoint goods = TestServer.get().endpoint("shouye_url");
 		TestServer.breakEndpoint("shouye_url");
-		scrollToEnd(list);
+		AtomicInteger asked = counted("shouye_url");
+		toTheEnd(list);
+		TestServer.waitUntil(() -> asked.get() > 0 && list.getFooterViewsCount() == 0);
+		// while the list stays at its end the failed page is not asked for again; it is once the list comes back
+		assertEquals(1, stillAtTheEnd(asked));
 		assertEquals(0, list.getFooterViewsCount());
 		TestServer.get().add("shouye_url", goods);
+		toTheEnd(list);
 		scrollUntil(list, 12);
 		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
 	}

@@ -40,7 +40,9 @@ import java.util.List;
 public class OrderManagerFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener {
 
-	Boolean endFlag = false;
+	// False after a further page failed at the list's end, until the list leaves its end; the
+	// page is asked for again only then, so a failing page is not asked for over and over.
+	Boolean endFlag = true;
 
 	private OrderInfoBean total;
 
@@ -223,7 +225,7 @@ public class OrderManagerFragment extends Fragment implements
 				if ((lastItemid + 1) == totalItemCount) {
 					if (totalItemCount > 0) {
 						if (currentPage < totalPage) {
-							if (loadfinish) {
+							if (loadfinish && endFlag) {
 								// currentPage is raised before the thread starts, and the thread
 								// reads it when it runs to build the page address.
 								currentPage++;
@@ -269,6 +271,8 @@ public class OrderManagerFragment extends Fragment implements
 							}
 						}
 					}
+				} else {
+					endFlag = true;
 				}
 			}
 		});
@@ -334,9 +338,10 @@ public class OrderManagerFragment extends Fragment implements
 						mListView.removeFooterView(footer);
 				} else {
 					mListView.removeFooterView(footer);
-					// A failed fetch steps back, so the next scroll asks for the same page.
+					// A failed fetch steps back, so scrolling back to the end asks for the same page.
 					if (totaladd == null) {
 						currentPage--;
+						endFlag = false;
 						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_LONG)
 								.show();
 					}

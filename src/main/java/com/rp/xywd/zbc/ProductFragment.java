@@ -42,6 +42,8 @@ public class ProductFragment extends Fragment {
 	private int currentPage = 1;
 	private int total_page = 0;
 	private boolean loadfinish = true;
+	// False after a page failed at the list's end, until the list leaves its end, so that a failing page is not asked for over and over.
+	private boolean endFlag = true;
 	private ProgressBar progressBar;
 	private ProductDoubleBeanInfo totaladd;
 	private String sid;
@@ -163,7 +165,7 @@ public class ProductFragment extends Fragment {
 					// list is scrolled to the bottom.
 					if ((lastItemid + 1) == totalItemCount) {
 						if ((totalItemCount > 0)
-								&& (currentPage < total_page) && loadfinish) {
+								&& (currentPage < total_page) && loadfinish && endFlag) {
 							// Raised before the thread starts so the request asks for the next
 							// page. With currentPage 3 the offset is (3 - 1) * 10 = 20, for rows
 							// 20 to 29.
@@ -206,6 +208,8 @@ public class ProductFragment extends Fragment {
 								listView.removeFooterView(footer);
 							}
 						}
+					} else {
+						endFlag = true;
 					}
 				}
 			});
@@ -306,7 +310,7 @@ public class ProductFragment extends Fragment {
 					}
 				} else {
 					listView.removeFooterView(footer);
-
+					endFlag = false;
 				}
 				progressBar.setVisibility(View.GONE);
 				swipeLayout.setRefreshing(false);
