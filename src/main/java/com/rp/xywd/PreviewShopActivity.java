@@ -84,6 +84,7 @@ public class PreviewShopActivity extends BaseActivity implements
 	private MarqueeTextView shopinfo;
 	private String is_end, lat, lng;
 	private boolean loadfinish = true;
+	private boolean endFlag = true; // 下一页失败后为false，列表离开底部后再为true
 	private UserInfoSPHelper helper = new UserInfoSPHelper();
 	private DataParsing dataParsing;
 	private DataParsing_cj dataParsing_cj = new DataParsing_cj();
@@ -191,6 +192,7 @@ public class PreviewShopActivity extends BaseActivity implements
 				if (!loadfinish) {
 					currentPage -= 1;
 					loadfinish = true;
+					endFlag = false;
 					mListView.removeFooterView(footer);
 				}
 				break;
@@ -263,7 +265,7 @@ public class PreviewShopActivity extends BaseActivity implements
 				if (lastItemid + 1 == totalItemCount) {
 					if (totalItemCount > 0) {
 						// 已经到最后了
-						if ("false".equals(is_end) && loadfinish) {
+						if ("false".equals(is_end) && loadfinish && endFlag) {
 							currentPage += 1;
 							loadfinish = false;
 							mListView.addFooterView(footer);
@@ -300,6 +302,8 @@ public class PreviewShopActivity extends BaseActivity implements
 						}
 
 					}
+				} else {
+					endFlag = true;
 				}
 			}
 		});

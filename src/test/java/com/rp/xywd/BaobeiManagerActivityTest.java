@@ -261,7 +261,7 @@ public class BaobeiManagerActivityTest {
 	 * list's end the page after it finds no network, then fails: each time the loading row goes, and the page
 	 * is asked for again when the list comes back to its end, until it comes (rows2 rows).
 	 */
-	static void pagedAgain(ListView list, String endpoint, int rows1, int rows2) throws Exception {
+	public static void pagedAgain(ListView list, String endpoint, int rows1, int rows2) throws Exception {
 		for (int i = 0; i < 100 && list.getFooterViewsCount() == 0; i++) {
 			list.scrollListBy(40);
 		}

@@ -1,13 +1,12 @@
 package com.rp.xywd;
 
+import static com.rp.xywd.BaobeiManagerActivityTest.pagedAgain;
 import static com.rp.xywd.Seller.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.Endpoint;
 import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,30 +147,9 @@ public class PreviewShopActivityTest {
 	@Test
 	public void theNextPageLoadsOnceTheNetworkAndTheServerAreBack() throws Exception {
 		Store.User u = Seller.logIn("1");
-		Seller.shopOf(u, 14);
+		Seller.shopOf(u, 24);
 		PreviewShopActivity preview = open(u, 5);
-		ListView list = (ListView) preview.findViewById(R.id.listview);
-		Endpoint goods = TestServer.get().endpoint("shopGoods_url_zbc");
-		ConnectivityManager cm = preview.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		list.setSelection(5);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(0, list.getFooterViewsCount());
-
-		shadowOf(cm).setActiveNetworkInfo(online);
-		TestServer.breakEndpoint("shopGoods_url_zbc");
-		TestServer.waitUntil(() -> {
-			list.scrollListBy(-40);
-			list.scrollListBy(40);
-			return "请检查网络".equals(ShadowToast.getTextOfLatestToast());
-		});
-
-		TestServer.get().add("shopGoods_url_zbc", goods);
-		TestServer.waitUntil(() -> {
-			list.scrollListBy(40);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return rows(list) == 7;
-		});
+		// the third page offline, then failing, while the list stays at its end
+		pagedAgain((ListView) preview.findViewById(R.id.listview), "shopGoods_url_zbc", 10, 12);
 	}
 }

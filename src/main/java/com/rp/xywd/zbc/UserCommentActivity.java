@@ -37,6 +37,7 @@ public class UserCommentActivity extends BaseActivity {
 	private SwipeRefreshLayout swipeLayout;
 	private RelativeLayout face;
 	private boolean loadfinish = true;
+	private boolean endFlag = true; // 下一页失败后为false，列表离开底部后再为true
 
 	Handler handler = new Handler() {
 		@Override
@@ -60,9 +61,10 @@ public class UserCommentActivity extends BaseActivity {
 				break;
 			case -1:
 				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_LONG).show();
-				if (!loadfinish) { // 下一页失败，滑到底部时再加载
+				if (!loadfinish) { // 下一页失败，离开底部再滑到底部时再加载
 					currentPage--;
 					loadfinish = true;
+					endFlag = false;
 					listView.removeFooterView(footer);
 				}
 				swipeLayout.setRefreshing(false);
@@ -74,8 +76,10 @@ public class UserCommentActivity extends BaseActivity {
 					if(listView.getCount()>0){
 						listView.removeFooterView(footer);
 					}
-				}else{
+				}else{ // 下一页没取到，离开底部再滑到底部时再加载
 					listView.removeFooterView(footer);
+					currentPage--;
+					endFlag = false;
 				}
 				loadfinish = true;
 				break;
@@ -128,7 +132,7 @@ public class UserCommentActivity extends BaseActivity {
 				int lastItemid = listView.getLastVisiblePosition(); // 最后一项id
 				if (lastItemid + 1 == totalItemCount && totalItemCount > 0) { // 已滑到底部，且列表不为空
 					if ((currentPage < total_page)) { // 如果当前页小于总页数
-						if (loadfinish) {
+						if (loadfinish && endFlag) {
 							currentPage++; // 页数加1
 							loadfinish = false;
 							listView.addFooterView(footer);
@@ -160,6 +164,8 @@ public class UserCommentActivity extends BaseActivity {
 							}
 						}
 					}
+				} else {
+					endFlag = true;
 				}
 			}
 		});

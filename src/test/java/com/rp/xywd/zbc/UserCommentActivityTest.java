@@ -1,14 +1,11 @@
 package com.rp.xywd.zbc;
 
+import static com.rp.xywd.BaobeiManagerActivityTest.pagedAgain;
 import static com.rp.xywd.zbc.ShopActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -25,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 import shopserver.Endpoint;
 import shopserver.ShopServer;
@@ -94,29 +89,8 @@ public class UserCommentActivityTest {
 		assertFalse(swipe.isRefreshing());
 		server.add("commentlist_path", comments);
 
-		// offline at the end of the first page, then online again
-		ConnectivityManager net = reviews.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = net.getActiveNetworkInfo();
-		shadowOf(net).setActiveNetworkInfo(null);
-		for (int i = 0; i < 40; i++) {
-			list.scrollListBy(40);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertEquals(10, ShopActivityTest.rows(list));
-		shadowOf(net).setActiveNetworkInfo(online);
-		ShopActivityTest.scrollUntil(list, 20);
-
-		// the third page fails once
-		TestServer.breakEndpoint("commentlist_path");
-		ShadowToast.reset();
-		TestServer.waitUntil(() -> {
-			list.scrollListBy(40);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return "请检查网络".equals(ShadowToast.getTextOfLatestToast());
-		});
-		server.add("commentlist_path", comments);
-		ShopActivityTest.scrollUntil(list, 25);
-		assertEquals(25, ShopActivityTest.rows(list));
+		// the third page offline, then failing, while the list stays at its end
+		pagedAgain(list, "commentlist_path", 20, 25);
 		assertEquals("评价1", ((CommentBean) list.getAdapter().getItem(24)).getComm());
 	}
 	@Test
