@@ -125,6 +125,8 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	 * request for the same page.
 	 */
 	private boolean loadfinish = true;
+	// False after a further page failed, until the list leaves the row where paging starts.
+	private boolean endFlag = true;
 	private String url;
 	private List<CartItemBean> cartItemBeans = null;
 	private DataParsing dataParsing;
@@ -429,7 +431,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 				// With header plus 10 rows (11 items), it fires at position 9.
 				if ((lastItemid + 2 == totalItemCount) && (totalItemCount > 0)) {
 					System.out.println("is_end=============" + is_end);
-					if ("false".equals(is_end) && loadfinish) {
+					if ("false".equals(is_end) && loadfinish && endFlag) {
 						// Incremented here, on the UI thread, before the worker builds its URL
 						// from it.
 						currentPage++;
@@ -465,6 +467,8 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 							mListView.removeFooterView(footer);
 						}
 					}
+				} else {
+					endFlag = true;
 				}
 			}
 
@@ -739,10 +743,12 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 				Toast.makeText(getApplicationContext(), "请检查网络",
 						Toast.LENGTH_LONG).show();
 				mListView.removeFooterView(footer);
-				// A further page that failed is asked again on the next scroll.
+				// A further page that failed is asked again once the list has left the row where
+				// paging starts and comes back to it.
 				if (!loadfinish) {
 					currentPage--;
 					loadfinish = true;
+					endFlag = false;
 				}
 				progressBar.setVisibility(View.GONE);
 				swipeLayout.setRefreshing(false);

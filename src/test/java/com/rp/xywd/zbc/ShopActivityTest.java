@@ -26,6 +26,7 @@ import com.selravel.wotaotao.R;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -272,11 +273,21 @@ public class ShopActivityTest {
 
 		Endpoint goods = server.endpoint("shopGoods_url_zbc");
 		TestServer.breakEndpoint("shopGoods_url_zbc");
-		TestServer.waitUntil(() -> {
-			list.scrollListBy(40);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return "请检查网络".equals(ShadowToast.getTextOfLatestToast());
+		Endpoint broken = server.endpoint("shopGoods_url_zbc");
+		AtomicInteger failed = new AtomicInteger();
+		server.add("shopGoods_url_zbc", r -> {
+			failed.incrementAndGet();
+			return broken.handle(r);
 		});
+		// held where the next page is asked for (the last row just below the list's bottom), the
+		// failing page is not asked for over and over
+		int row = list.getChildAt(list.getChildCount() - 1).getHeight();
+		list.setSelectionFromTop(list.getAdapter().getCount() - 2, list.getHeight() - row);
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		Thread.sleep(300);
+		settle();
+		assertEquals(1, failed.get());
 		assertEquals(10, rows(list));
 		server.add("shopGoods_url_zbc", goods);
 		list.scrollListBy(-400);
