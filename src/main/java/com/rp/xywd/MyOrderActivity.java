@@ -301,7 +301,8 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 			 			 //获取网络请求参数，实体化
 			 			 myorderBean = dataParsing_cj.getOrderList(url);
 						Message msg = new Message();
-						msg.what = 0;
+						// 没有拿到结果（网络或服务器出错）同异常一样处理
+						msg.what = myorderBean != null ? 0 : 3;
 						mHandler.sendMessage(msg);
 					} catch(Exception e) {
 						mHandler.sendMessage( mHandler.obtainMessage(3));

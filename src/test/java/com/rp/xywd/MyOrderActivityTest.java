@@ -256,4 +256,12 @@ public class MyOrderActivityTest {
 		TestServer.waitUntil(() -> orders.findViewById(R.id.relativelayout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, orders.findViewById(R.id.linearlayout).getVisibility());
 	}
+
+	@Test
+	public void aFirstPageTheServerFailsEndsTheLoading() throws Exception {
+		TestServer.logIn(context, newUser());
+		PreviewShopActivityTest.failEndpoint("order_path");
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		TestServer.waitUntil(() -> orders.findViewById(R.id.linear1).getVisibility() == View.GONE);
+	}
 }
