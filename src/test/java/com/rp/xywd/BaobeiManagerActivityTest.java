@@ -279,11 +279,8 @@ public class BaobeiManagerActivityTest {
 		Endpoint broken = TestServer.get().endpoint(endpoint);
 		// an answer that no parser reads, then a server error
 		for (Endpoint failing : new Endpoint[] { broken, r -> { throw new IllegalStateException(); } }) {
-			AtomicInteger failed = new AtomicInteger();
-			TestServer.get().add(endpoint, r -> {
-				failed.incrementAndGet();
-				return failing.handle(r);
-			});
+			TestServer.get().add(endpoint, failing);
+			AtomicInteger failed = TestServer.counted(endpoint);
 			toTheEnd(list);
 			TestServer.waitUntil(() -> failed.get() > 0 && list.getFooterViewsCount() == 0);
 			// while the list stays at its end, the failing page is not asked for over and over

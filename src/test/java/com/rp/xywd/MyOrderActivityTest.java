@@ -137,16 +137,6 @@ public class MyOrderActivityTest {
 		});
 	}
 
-	/** From now on counts the requests of this endpoint, which answers as it does now. */
-	static AtomicInteger counted(String endpoint) throws Exception {
-		Endpoint now = TestServer.get().endpoint(endpoint);
-		AtomicInteger asked = new AtomicInteger();
-		TestServer.get().add(endpoint, r -> {
-			asked.incrementAndGet();
-			return now.handle(r);
-		});
-		return asked;
-	}
 
 	/** The requests counted after a while in which the list is left where it is (at its end). */
 	static int stillAtTheEnd(AtomicInteger asked) throws Exception {
@@ -180,7 +170,7 @@ public class MyOrderActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		Endpoint ok = TestServer.get().endpoint("order_path");
 		TestServer.breakEndpoint("order_path");
-		AtomicInteger asked = counted("order_path");
+		AtomicInteger asked = TestServer.counted("order_path");
 		ShadowToast.reset();
 		toTheEnd(list);
 		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));

@@ -132,7 +132,7 @@ public class OrderManagerActivityTest {
 		MyOrderActivityTest.scrollUntilNoNetwork(waiting);
 		shadowOf(cm).setActiveNetworkInfo(online);
 		TestServer.breakEndpoint("getOrderList_url");
-		AtomicInteger asked = MyOrderActivityTest.counted("getOrderList_url");
+		AtomicInteger asked = TestServer.counted("getOrderList_url");
 		ShadowToast.reset();
 		toTheEnd(waiting);
 		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));

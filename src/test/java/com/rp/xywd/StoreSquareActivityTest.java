@@ -1,7 +1,6 @@
 package com.rp.xywd;
 
 import static com.rp.xywd.BaobeiManagerActivityTest.toTheEnd;
-import static com.rp.xywd.MyOrderActivityTest.counted;
 import static com.rp.xywd.MyOrderActivityTest.stillAtTheEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -238,7 +237,7 @@ public class StoreSquareActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		Endpoint goods = TestServer.get().endpoint("shouye_url");
 		TestServer.breakEndpoint("shouye_url");
-		AtomicInteger asked = counted("shouye_url");
+		AtomicInteger asked = TestServer.counted("shouye_url");
 		toTheEnd(list);
 		TestServer.waitUntil(() -> asked.get() > 0 && list.getFooterViewsCount() == 0);
 		// while the list stays at its end the failed page is not asked for again; it is once the list comes back

@@ -10,6 +10,7 @@ import com.rp.xywd.myhelper.UserInfoSPHelper;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import shopserver.Endpoint;
 import shopserver.ShopServer;
@@ -89,6 +90,17 @@ public class TestServer {
 	public static void breakEndpoint(String name) throws Exception {
 		broken.putIfAbsent(name, get().endpoint(name));
 		get().add(name, r -> "服务器出错");
+	}
+
+	/** Counts from now on the requests that the named endpoint answers, as it answers them now. */
+	public static AtomicInteger counted(String name) throws Exception {
+		Endpoint now = get().endpoint(name);
+		AtomicInteger asked = new AtomicInteger();
+		get().add(name, r -> {
+			asked.incrementAndGet();
+			return now.handle(r);
+		});
+		return asked;
 	}
 
 	/** Saves a session of the seed user as LoginActivity does after a login, and returns its token. */

@@ -273,12 +273,7 @@ public class ShopActivityTest {
 
 		Endpoint goods = server.endpoint("shopGoods_url_zbc");
 		TestServer.breakEndpoint("shopGoods_url_zbc");
-		Endpoint broken = server.endpoint("shopGoods_url_zbc");
-		AtomicInteger failed = new AtomicInteger();
-		server.add("shopGoods_url_zbc", r -> {
-			failed.incrementAndGet();
-			return broken.handle(r);
-		});
+		AtomicInteger failed = TestServer.counted("shopGoods_url_zbc");
 		// held where the next page is asked for (the last row just below the list's bottom), the
 		// failing page is not asked for over and over
 		int row = list.getChildAt(list.getChildCount() - 1).getHeight();
