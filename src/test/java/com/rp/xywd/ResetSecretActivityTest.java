@@ -12,11 +12,13 @@ import android.widget.EditText;
 import com.rp.xywd.myhelper.UserInfoSPHelper;
 import com.selravel.wotaotao.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -26,10 +28,17 @@ import shopserver.Store;
 public class ResetSecretActivityTest {
 
 	private ShopServer server;
+	private ActivityController<ResetSecretActivity> screen;
 
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
+	}
+
+	/** Leaves the screen as the system does, so that its code countdown stops and ticks into no later test. */
+	@After
+	public void leave() {
+		screen.pause().stop().destroy();
 	}
 
 	/** A user of the test's own, so that the seed users keep their passwords. */
@@ -67,7 +76,8 @@ public class ResetSecretActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.reset).performClick();
 		Intent it = shadowOf(login).getNextStartedActivityForResult().intent;
-		ResetSecretActivity activity = Robolectric.buildActivity(ResetSecretActivity.class, it).setup().get();
+		screen = Robolectric.buildActivity(ResetSecretActivity.class, it).setup();
+		ResetSecretActivity activity = screen.get();
 		reset(activity, user.phone, true);
 		TestServer.waitUntil(activity::isFinishing);
 		assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
@@ -85,7 +95,8 @@ public class ResetSecretActivityTest {
 	@Test
 	public void aWrongCodeLeavesThePasswordAsItWas() throws Exception {
 		Store.User user = addUser("13933330002");
-		ResetSecretActivity activity = Robolectric.buildActivity(ResetSecretActivity.class).setup().get();
+		screen = Robolectric.buildActivity(ResetSecretActivity.class).setup();
+		ResetSecretActivity activity = screen.get();
 		reset(activity, user.phone, false);
 		TestServer.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());

@@ -10,11 +10,13 @@ import android.widget.EditText;
 import com.rp.xywd.myhelper.UserInfoSPHelper;
 import com.selravel.wotaotao.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -24,12 +26,20 @@ import shopserver.Store;
 public class SignActivityTest {
 
 	private ShopServer server;
+	private ActivityController<SignActivity> screen;
 	private SignActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		activity = Robolectric.buildActivity(SignActivity.class).setup().get();
+		screen = Robolectric.buildActivity(SignActivity.class).setup();
+		activity = screen.get();
+	}
+
+	/** Leaves the screen as the system does, so that its code countdown stops and ticks into no later test. */
+	@After
+	public void leave() {
+		screen.pause().stop().destroy();
 	}
 
 	private void fill(int id, String text) {
