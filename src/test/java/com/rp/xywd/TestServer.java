@@ -72,7 +72,6 @@ public class TestServer {
 			server.add(e.getKey(), e.getValue());
 		}
 		broken.clear();
-		if (quiet < 5) { for (Thread t : Thread.getAllStackTraces().keySet()) System.err.println("LEFT " + t.getName() + " " + t.getState()); }
 	}
 
 	/** Whether no thread of the app is at work: none of its own threads alive, the image loader's waiting for work. */
