@@ -207,9 +207,13 @@ public class CollectStoreActivity extends BaseActivity implements
 						// + "abc/lat/30.1/lng/120.2".
 						String url = HttpUrl.myfavrate_path + access_token
 								+ "/lat/" + lat + "/lng/" + lng;
-						total_shop = DataParsing.parseShopInfo(url,
+						ShopInfoBean shops = DataParsing.parseShopInfo(url,
 								CollectStoreActivity.this);
-						handler.sendMessage(handler.obtainMessage(1));
+						// No answer (a network or server error) fails as a throw does and keeps the shops shown.
+						if (shops != null) {
+							total_shop = shops;
+						}
+						handler.sendMessage(handler.obtainMessage(shops != null ? 1 : -1));
 					} catch (Exception e) {
 						handler.sendMessage(handler.obtainMessage(-1));
 						e.printStackTrace();
@@ -252,9 +256,12 @@ public class CollectStoreActivity extends BaseActivity implements
 					String lng = helper.getLng(getApplicationContext());
 					String url = HttpUrl.myfavrate_path + access_token
 							+ "/lat/" + lat + "/lng/" + lng;
-					total_shop = DataParsing.parseShopInfo(url,
+					ShopInfoBean shops = DataParsing.parseShopInfo(url,
 							CollectStoreActivity.this);
-					handler.sendMessage(handler.obtainMessage(1));
+					if (shops != null) {
+						total_shop = shops;
+					}
+					handler.sendMessage(handler.obtainMessage(shops != null ? 1 : 3));
 				} catch (Exception e) {
 					handler.sendMessage(handler.obtainMessage(3));
 					e.printStackTrace();

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rp.xywd.fragment.BaobeiManagerFragment;
+import com.rp.xywd.fragment.BaobeiOnsaleManagerFragment;
 import com.rp.xywd.util.AppFlag;
 import com.rp.xywd.vo.ProductBean;
 import com.selravel.wotaotao.R;
@@ -249,7 +250,7 @@ public class BaobeiManagerActivityTest {
 	}
 
 	/** From the top to the list's last row. */
-	static void toTheEnd(ListView list) {
+	public static void toTheEnd(ListView list) {
 		list.setSelection(0);
 		settle();
 		list.setSelection(list.getAdapter().getCount() - 1);
@@ -275,10 +276,7 @@ public class BaobeiManagerActivityTest {
 		assertEquals(0, list.getFooterViewsCount());
 		shadowOf(cm).setActiveNetworkInfo(online);
 		Endpoint answer = TestServer.get().endpoint(endpoint);
-		TestServer.breakEndpoint(endpoint);
-		Endpoint broken = TestServer.get().endpoint(endpoint);
-		// an answer that no parser reads, then a server error
-		for (Endpoint failing : new Endpoint[] { broken, r -> { throw new IllegalStateException(); } }) {
+		for (Endpoint failing : TestServer.failures(endpoint)) {
 			TestServer.get().add(endpoint, failing);
 			AtomicInteger failed = TestServer.counted(endpoint);
 			toTheEnd(list);
@@ -295,14 +293,18 @@ public class BaobeiManagerActivityTest {
 		assertEquals(rows2, rows(list));
 	}
 
-	@Test
-	public void aFurtherPageWithoutNetworkOrFailingIsAskedForAgain() throws Exception {
-		Store.Shop s = seller(server, 44);
+	/** Sells out the shop's goods "商品1".."商品n". */
+	void soldOut(Store.Shop s, int n) {
 		for (Store.Goods g : server.store.goods.values()) {
-			if (s.shopId.equals(g.shopId) && Integer.parseInt(g.itemTitle.substring(2)) <= 22) {
+			if (s.shopId.equals(g.shopId) && Integer.parseInt(g.itemTitle.substring(2)) <= n) {
 				g.itemStock = "0";
 			}
 		}
+	}
+
+	@Test
+	public void aFurtherPageWithoutNetworkOrFailingIsAskedForAgain() throws Exception {
+		soldOut(seller(server, 44), 22);
 		BaobeiManagerActivity activity = Robolectric.buildActivity(BaobeiManagerActivity.class).setup().get();
 		TestServer.waitUntil(() -> rows(onSale()) == 10);
 		settle();
@@ -313,5 +315,47 @@ public class BaobeiManagerActivityTest {
 		settle();
 		pagedAgain(soldOut, "getGoods_url", 20, 22);
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedLoadRefreshOrPinSaysSoAndKeepsThePagesShown() throws Exception {
+		soldOut(seller(server, 24), 12);
+		// the starred goods and the goods of both pages come back with a server error
+		Endpoint goods = server.endpoint("getGoods_url");
+		Endpoint star = server.endpoint("getStarProduct_url");
+		TestServer.failEndpoint("getGoods_url");
+		TestServer.failEndpoint("getStarProduct_url");
+		BaobeiManagerActivity failed = Robolectric.buildActivity(BaobeiManagerActivity.class).setup().get();
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast())
+				&& failed.getSupportFragmentManager().getFragments().stream()
+						.allMatch(f -> f.getView().findViewById(R.id.progress).getVisibility() == View.GONE));
+		server.add("getGoods_url", goods);
+		server.add("getStarProduct_url", star);
+
+		BaobeiManagerActivity activity = Robolectric.buildActivity(BaobeiManagerActivity.class).setup().get();
+		TestServer.waitUntil(() -> rows(onSale()) == 10);
+		settle();
+		TestServer.failEndpoint("top_url");
+		ShadowToast.reset();
+		act("商品20", R.id.rl3);
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, AppFlag.getBaobeiOnsaleManagerFragment().getView().findViewById(R.id.progress).getVisibility());
+
+		// a refresh that fails stops its spinner, and scrolling on asks for none of the pages shown again
+		for (Class<?> page : new Class<?>[] { BaobeiOnsaleManagerFragment.class, BaobeiManagerFragment.class }) {
+			ListView list = page(activity, page);
+			scrollUntil(list, 12);
+			TestServer.failEndpoint("getGoods_url");
+			SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+			swipe.setRefreshing(true);
+			pull(activity, page);
+			TestServer.waitUntil(() -> !swipe.isRefreshing());
+			server.add("getGoods_url", goods);
+			AtomicInteger asked = TestServer.counted("getGoods_url");
+			toTheEnd(list);
+			assertEquals(0, MyOrderActivityTest.stillAtTheEnd(asked));
+			assertEquals(12, rows(list));
+			activity.findViewById(R.id.saled).performClick();
+		}
 	}
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Endpoint;
 import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,18 +118,26 @@ public class CollectStoreActivityTest {
 	@Test
 	public void aFailedRefreshOrLoadStopsTheSpinnerAndSaysSo() throws Exception {
 		String uid = ExerciseActivityTest.newUser();
-		newShop("1").lovers.add(uid);
+		Store.Shop s = newShop("1");
+		s.lovers.add(uid);
 		CollectStoreActivity tab = open();
-		TestServer.breakEndpoint("myfavrate_path");
+		ListView list = (ListView) tab.findViewById(R.id.list);
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.findViewById(R.id.swipe_container);
-		swipe.setRefreshing(true);
-		tab.onRefresh();
-		TestServer.waitUntil(() -> !swipe.isRefreshing());
-		assertEquals("网络不给力哦", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, ((ListView) tab.findViewById(R.id.list)).getAdapter().getCount());
+		// an answer that no parser reads, then a server error
+		for (Endpoint failing : TestServer.failures("myfavrate_path")) {
+			TestServer.get().add("myfavrate_path", failing);
+			ShadowToast.reset();
+			swipe.setRefreshing(true);
+			tab.onRefresh();
+			TestServer.waitUntil(() -> !swipe.isRefreshing());
+			assertEquals("网络不给力哦", ShadowToast.getTextOfLatestToast());
+			// the shops shown still open
+			shadowOf(list).performItemClick(0);
+			assertEquals(s.shopId, shadowOf(tab).getNextStartedActivity().getStringExtra("shopid"));
 
-		ShadowToast.reset();
-		open();
-		assertEquals("网络不给力哦", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			open();
+			assertEquals("网络不给力哦", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

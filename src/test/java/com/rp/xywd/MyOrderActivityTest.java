@@ -139,7 +139,7 @@ public class MyOrderActivityTest {
 
 
 	/** The requests counted after a while in which the list is left where it is (at its end). */
-	static int stillAtTheEnd(AtomicInteger asked) throws Exception {
+	public static int stillAtTheEnd(AtomicInteger asked) throws Exception {
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
@@ -250,7 +250,7 @@ public class MyOrderActivityTest {
 	@Test
 	public void aFirstPageTheServerFailsEndsTheLoading() throws Exception {
 		TestServer.logIn(context, newUser());
-		PreviewShopActivityTest.failEndpoint("order_path");
+		TestServer.failEndpoint("order_path");
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		TestServer.waitUntil(() -> orders.findViewById(R.id.linear1).getVisibility() == View.GONE);
 	}

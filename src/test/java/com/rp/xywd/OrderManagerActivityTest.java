@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -143,6 +144,18 @@ public class OrderManagerActivityTest {
 		TestServer.get().add("getOrderList_url", ok);
 		toTheEnd(waiting);
 		MyOrderActivityTest.scrollUntil(waiting, 12);
+
+		// a refresh that fails keeps the pages shown: scrolling on asks for none of them again
+		TestServer.breakEndpoint("getOrderList_url");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(manager, 0).findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) manager.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+		TestServer.waitUntil(() -> !swipe.isRefreshing());
+		TestServer.get().add("getOrderList_url", ok);
+		asked = TestServer.counted("getOrderList_url");
+		toTheEnd(waiting);
+		assertEquals(0, MyOrderActivityTest.stillAtTheEnd(asked));
+		assertEquals(12, MyOrderActivityTest.rows(waiting));
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import com.rp.xywd.zbc.ShopInfoActivity;
 import com.selravel.wotaotao.R;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,25 +118,11 @@ public class PreviewShopActivityTest {
 		assertEquals(View.GONE, preview.findViewById(R.id.face).getVisibility());
 	}
 
-	/**
-	 * Until the test ends, the named request answers a server error (HTTP 500), so the app's loader reads nothing;
-	 * the number counts the requests so answered.
-	 */
-	static AtomicInteger failEndpoint(String name) throws Exception {
-		AtomicInteger failed = new AtomicInteger();
-		TestServer.breakEndpoint(name);
-		TestServer.get().add(name, r -> {
-			failed.incrementAndGet();
-			throw new IllegalStateException(name);
-		});
-		return failed;
-	}
-
 	@Test
 	public void aShopTheServerFailsToAnswerTellsSo() throws Exception {
 		Store.User u = Seller.logIn("1");
 		Seller.shopOf(u, 3);
-		failEndpoint("shop_url");
+		TestServer.failEndpoint("shop_url");
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), PreviewShopActivity.class).putExtra("shopid", u.uid);
 		PreviewShopActivity preview = Robolectric.buildActivity(PreviewShopActivity.class, it).setup().get();
 		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));

@@ -5,7 +5,7 @@ import static com.rp.xywd.BaobeiManagerActivityTest.seller;
 import static com.rp.xywd.BaobeiManagerActivityTest.settle;
 import static com.rp.xywd.BaobeiManagerActivityTest.toTheEnd;
 import static com.rp.xywd.MyOrderActivityTest.stillAtTheEnd;
-import static com.rp.xywd.PreviewShopActivityTest.failEndpoint;
+import static com.rp.xywd.TestServer.failEndpoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

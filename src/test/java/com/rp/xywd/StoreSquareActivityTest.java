@@ -191,16 +191,18 @@ public class StoreSquareActivityTest {
 
 		// a failed refresh stops its spinner and keeps the pages shown, and scrolling asks for none of them again
 		Endpoint goods = TestServer.get().endpoint("shouye_url");
-		TestServer.breakEndpoint("shouye_url");
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
-		swipe.setRefreshing(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-		TestServer.waitUntil(() -> !swipe.isRefreshing());
-		TestServer.get().add("shouye_url", goods);
-		scrollToEnd(list);
-		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+		for (Endpoint failing : TestServer.failures("shouye_url")) {
+			TestServer.get().add("shouye_url", failing);
+			swipe.setRefreshing(true);
+			((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+			TestServer.waitUntil(() -> !swipe.isRefreshing());
+			TestServer.get().add("shouye_url", goods);
+			scrollToEnd(list);
+			assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+		}
 
 		// a page that the pager dropped (a swipe two pages on) and brings back starts again from its first goods
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
@@ -228,7 +230,8 @@ public class StoreSquareActivityTest {
 		StoreSquareActivity home = home().get();
 		locate(home, "41.0", "100.0", true, school.name);
 		ListView list = pageList(home);
-		// at the end of the list while offline, then while the next page's request fails
+		// at the end of the list while offline, then while the next page's request fails (an answer that no parser
+		// reads, then a server error)
 		ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -236,13 +239,15 @@ public class StoreSquareActivityTest {
 		assertEquals(0, list.getFooterViewsCount());
 		shadowOf(cm).setActiveNetworkInfo(online);
 		Endpoint goods = TestServer.get().endpoint("shouye_url");
-		TestServer.breakEndpoint("shouye_url");
-		AtomicInteger asked = TestServer.counted("shouye_url");
-		toTheEnd(list);
-		TestServer.waitUntil(() -> asked.get() > 0 && list.getFooterViewsCount() == 0);
-		// while the list stays at its end the failed page is not asked for again; it is once the list comes back
-		assertEquals(1, stillAtTheEnd(asked));
-		assertEquals(0, list.getFooterViewsCount());
+		for (Endpoint failing : TestServer.failures("shouye_url")) {
+			TestServer.get().add("shouye_url", failing);
+			AtomicInteger asked = TestServer.counted("shouye_url");
+			toTheEnd(list);
+			TestServer.waitUntil(() -> asked.get() > 0 && list.getFooterViewsCount() == 0);
+			// while the list stays at its end the failed page is not asked for again; it is once the list comes back
+			assertEquals(1, stillAtTheEnd(asked));
+			assertEquals(0, list.getFooterViewsCount());
+		}
 		TestServer.get().add("shouye_url", goods);
 		toTheEnd(list);
 		scrollUntil(list, 12);

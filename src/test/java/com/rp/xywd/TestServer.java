@@ -91,6 +91,28 @@ public class TestServer {
 		get().add(name, r -> "服务器出错");
 	}
 
+	/**
+	 * Until the test ends, the named request answers a server error (HTTP 500), so the app's loader reads nothing;
+	 * the number counts the requests so answered.
+	 */
+	public static AtomicInteger failEndpoint(String name) throws Exception {
+		AtomicInteger failed = new AtomicInteger();
+		breakEndpoint(name);
+		get().add(name, r -> {
+			failed.incrementAndGet();
+			throw new IllegalStateException(name);
+		});
+		return failed;
+	}
+
+	/** The two ways the named request fails until the test ends, for the test to set in turn: an answer that no parser reads, then a server error. */
+	public static Endpoint[] failures(String name) throws Exception {
+		breakEndpoint(name);
+		return new Endpoint[] { get().endpoint(name), r -> {
+			throw new IllegalStateException(name);
+		} };
+	}
+
 	/** Counts from now on the requests that the named endpoint answers, as it answers them now. */
 	public static AtomicInteger counted(String name) throws Exception {
 		Endpoint now = get().endpoint(name);

@@ -59,6 +59,7 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 	private ProductBeanInfo totaladd;//附加商品信息
 	private UserInfoSPHelper userInfoSPHelper = null;
 	private int currentPage = 1;
+	private int shownPage = 1;//刷新前列表所示的页，刷新失败时回到此页
 	private int type;
 	private SingleProductAdapter mAdapter = null;
 	public BaobeiManagerFragment() {
@@ -121,7 +122,7 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 	}
 	
 	// Fetches page currentPage in the background and reports the result to mHandler: what 0 on
-	// success, 3 on an exception. When offline, it only hides the progress bar.
+	// success, 3 on an exception or no answer. When offline, it only hides the progress bar.
 	private void loadData() {
 		if(ConnectInternet.isConnectInternet(getActivity())){
 			new Thread(){
@@ -131,7 +132,7 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 						// "/type/2/page/1".
 						total = dataParing.parseNewProductSingle(HttpUrl.getGoods_url+ rp_access_token+"/type/"+type+"/page/"+currentPage,getActivity());
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = total != null ? 0 : 3;
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -230,6 +231,7 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 	@Override
     public void onRefresh() {
 		// Restarts from page 1. Case 0 then replaces the list and the adapter.
+		shownPage = currentPage;
 		currentPage = 1;
 		loadData();
 
@@ -297,6 +299,11 @@ public class BaobeiManagerFragment extends Fragment implements SwipeRefreshLayou
 					loadfinish = true;
 					endFlag = false;
 					mListView.removeFooterView(footer);
+				}
+				// A failed refresh stops its spinner and keeps the pages shown.
+				if (swipeLayout.isRefreshing()) {
+					currentPage = shownPage;
+					swipeLayout.setRefreshing(false);
 				}
 				break;
 			}

@@ -75,6 +75,7 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 	private UserInfoSPHelper userInfoSPHelper = null;
 	private ShopInfoBean infoBean, shopInfoBean;
 	private int currentPage = 1, site;
+	private int shownPage = 1;//刷新前列表所示的页，刷新失败时回到此页
 	private SingleProductAdapter mAdapter = null;
 	private BaobeiManagerActivity context;
 	private RelativeLayout face; 
@@ -208,6 +209,11 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 					loadfinish = true;
 					endFlag = false;
 					mListView.removeFooterView(footer);
+				}
+				// A failed refresh stops its spinner and keeps the pages shown.
+				if (swipeLayout.isRefreshing()) {
+					currentPage = shownPage;
+					swipeLayout.setRefreshing(false);
 				}
 				break;
 			case 5:
@@ -441,8 +447,9 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 								starTotal = dataParing.parseProductStar(
 										HttpUrl.getStarProduct_url
 												+ rp_access_token,context);
+								// No answer (a network or server error) fails as a throw does.
 								mHandler.sendMessage(mHandler
-										.obtainMessage(3));
+										.obtainMessage(starTotal != null ? 3 : 4));
 							} catch (Exception e) {
 								mHandler.sendMessage(mHandler
 										.obtainMessage(4));
@@ -477,7 +484,7 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 												+ type + "/page/"
 												+ currentPage,context);
 								Message msg = new Message();
-								msg.what = 0;
+								msg.what = total != null ? 0 : 4;
 								mHandler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -664,6 +671,7 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 	@Override
 	public void onRefresh() {
 		// A refresh restarts from page 1; message 0 rebuilds the list from that page.
+		shownPage = currentPage;
 		currentPage = 1;
 		loadData();
 	}
@@ -711,7 +719,7 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 									HttpUrl.top_url +position
 											+ "/access_token/"+ rp_access_token,getActivity());
 							Message msg = new Message();
-							msg.what = 10;
+							msg.what = infoBean != null ? 10 : 4;
 							msg.obj = infoBean;
 							mHandler.sendMessage(msg);
 					} catch (Exception e) {

@@ -66,6 +66,7 @@ public class OrderManagerFragment extends Fragment implements
 	private UserInfoSPHelper userInfoSPHelper = null;
 
 	private int currentPage = 1;
+	private int shownPage = 1;// 刷新前列表所示的页，刷新失败时回到此页
 
 	private OrderListAdapter mAdapter;
 
@@ -356,6 +357,10 @@ public class OrderManagerFragment extends Fragment implements
 				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_LONG)
 						.show();
 				progress.setVisibility(View.GONE);
+				// A failed refresh keeps the pages shown.
+				if (swipeLayout.isRefreshing()) {
+					currentPage = shownPage;
+				}
 				swipeLayout.setRefreshing(false);
 				break;
 			}
@@ -366,6 +371,7 @@ public class OrderManagerFragment extends Fragment implements
 	@Override
 	public void onRefresh() {
 		// A refresh starts again from page 1, and message 0 then replaces the list and totalPage.
+		shownPage = currentPage;
 		currentPage = 1;
 		loadData();
 	}

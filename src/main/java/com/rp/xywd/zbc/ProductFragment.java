@@ -133,6 +133,10 @@ public class ProductFragment extends Fragment {
 													+ (currentPage - 1) * 10
 													+ "/limit/10/",
 											getActivity());
+							// No answer (a network or server error) keeps the shown page too.
+							if (total == null) {
+								currentPage = shownPage;
+							}
 							handler.sendMessage(handler
 									.obtainMessage(0));
 						} catch (Exception e) {
@@ -189,6 +193,10 @@ public class ProductFragment extends Fragment {
 																	* 10
 																	+ "/limit/10/",
 															getActivity());
+											// No answer (a network or server error) steps back as a failure does.
+											if (totaladd == null) {
+												currentPage--;
+											}
 											handler.sendMessage(handler
 													.obtainMessage(1));
 										} catch (Exception e) {

@@ -92,6 +92,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	private SwipeRefreshLayout swipeLayout;
 	private ImageView left, right, shop_log, chacha;
 	private int currentPage = 0;
+	private int shownPage = 0;// 刷新前列表所示的页，刷新失败时回到此页
 	private LinearLayout chacha_line;
 	private TextView shop_name, number, score, speed, price, fee, collect,
 			itemSold, shop_cate, shop_info, shop_cart, shop_number;
@@ -533,7 +534,8 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 								+ rp_access_token;
 						storelove = dataParsing.parseStoreLoveBean(url,
 								ShopActivity.this);
-						mHandler.sendMessage(mHandler.obtainMessage(2));
+						// No answer (a network or server error) fails as a throw does.
+						mHandler.sendMessage(mHandler.obtainMessage(storelove != null ? 2 : -1));
 					} catch (Exception e) {
 						// mHandler has no case for -1, so a failed request only prints the trace.
 						mHandler.sendMessage(mHandler.obtainMessage(-1));
@@ -551,7 +553,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 								+ shopBean.getShopId() + "/access_token/"
 								+ rp_access_token;
 						storelove = dataParsing_cj.storelove(url);
-						mHandler.sendMessage(mHandler.obtainMessage(3));
+						mHandler.sendMessage(mHandler.obtainMessage(storelove != null ? 3 : -1));
 					} catch (Exception e) {
 						mHandler.sendMessage(mHandler.obtainMessage(-1));
 						e.printStackTrace();
@@ -567,6 +569,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	public void onRefresh() {
 		// Pull-to-refresh restarts at page 0. Message ADD replaces the adapter rather than
 		// appending.
+		shownPage = currentPage;
 		currentPage = 0;
 		loadData();
 
@@ -749,6 +752,10 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 					currentPage--;
 					loadfinish = true;
 					endFlag = false;
+				}
+				// A failed refresh keeps the pages shown.
+				if (swipeLayout.isRefreshing()) {
+					currentPage = shownPage;
 				}
 				progressBar.setVisibility(View.GONE);
 				swipeLayout.setRefreshing(false);

@@ -173,6 +173,7 @@ public class UserCommentActivity extends BaseActivity {
 		swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				final int shownPage = currentPage; // 刷新失败时仍是列表所示的页
 				currentPage=1;
 				new Thread() {
 					public void run() {
@@ -185,6 +186,7 @@ public class UserCommentActivity extends BaseActivity {
 							total_page=Integer.valueOf(comment.getTotal_page()); //获取总页数
 							handler.sendMessage(handler.obtainMessage(1));
 						} catch (Exception e) {
+							currentPage = shownPage;
 							handler.sendMessage(handler.obtainMessage(-1));
 							e.printStackTrace();
 						}
@@ -205,7 +207,7 @@ public class UserCommentActivity extends BaseActivity {
 							+ "/page/" + currentPage;
 					comment = dataParsing.parseComment(url_path,
 							UserCommentActivity.this);
-					handler.sendMessage(handler.obtainMessage(1));
+					handler.sendMessage(handler.obtainMessage(comment != null ? 1 : -1)); // 没取到同异常
 				} catch (Exception e) {
 					handler.sendMessage(handler.obtainMessage(-1));
 					e.printStackTrace();

@@ -284,9 +284,15 @@ public class ShopActivityTest {
 		settle();
 		assertEquals(1, failed.get());
 		assertEquals(10, rows(list));
+		// a refresh that fails keeps the pages shown: scrolling on asks for the page after them
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) shop.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		shop.onRefresh();
+		TestServer.waitUntil(() -> !swipe.isRefreshing());
 		server.add("shopGoods_url_zbc", goods);
 		list.scrollListBy(-400);
 		scrollUntil(list, 12);
+		assertEquals(12, rows(list));
 		assertEquals("商品11", text(list.getAdapter().getView(6, null, list), R.id.miaoshu));
 		assertEquals("商品23", text(list.getAdapter().getView(12, null, list), R.id.miaoshu));
 	}
@@ -307,6 +313,27 @@ public class ShopActivityTest {
 		collect.performClick();
 		TestServer.waitUntil(() -> "收藏".equals(collect.getText().toString()));
 		assertFalse(server.store.shops.get("2").lovers.contains("1"));
+	}
+
+	@Test
+	public void aCollectOrUncollectThatFailsChangesNothing() throws Exception {
+		TestServer.logIn(context, "1");
+		ShopActivity shop = open("2", 3).get();
+		TextView collect = (TextView) shop.findViewById(R.id.collect_xj);
+		Endpoint love = server.endpoint("love_paht");
+		AtomicInteger failed = TestServer.failEndpoint("love_paht");
+		collect.performClick();
+		TestServer.waitUntil(() -> failed.get() == 1);
+		settle();
+		assertEquals("收藏", collect.getText().toString());
+		server.add("love_paht", love);
+		collect.performClick();
+		TestServer.waitUntil(() -> "取消收藏".equals(collect.getText().toString()));
+		AtomicInteger failedNot = TestServer.failEndpoint("lovenot_path");
+		collect.performClick();
+		TestServer.waitUntil(() -> failedNot.get() == 1);
+		settle();
+		assertEquals("取消收藏", collect.getText().toString());
 	}
 
 	@Test

@@ -10,9 +10,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import com.rp.xywd.BaobeiManagerActivityTest;
+import com.rp.xywd.MyOrderActivityTest;
 import com.rp.xywd.TestServer;
 import com.rp.xywd.vo.zbc.CommentBean;
 import com.selravel.wotaotao.R;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,23 +79,35 @@ public class UserCommentActivityTest {
 
 
 	@Test
-	public void aFailedRefreshStopsItsSpinnerAndAPageNotLoadedIsAskedAgain() throws Exception {
-		UserCommentActivity reviews = open(reviewed(25).shopId);
+	public void aFailedLoadOrRefreshSaysSoAndAPageNotLoadedIsAskedAgain() throws Exception {
+		Store.Shop shop = reviewed(25);
+		Endpoint comments = server.endpoint("commentlist_path");
+		TestServer.failEndpoint("commentlist_path");
+		open(shop.shopId);
+		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		server.add("commentlist_path", comments);
+		UserCommentActivity reviews = open(shop.shopId);
 		ListView list = (ListView) reviews.findViewById(R.id.listp);
 		TestServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		ShopActivityTest.settle();
-		Endpoint comments = server.endpoint("commentlist_path");
+
+		// the third page offline, then failing, while the list stays at its end
+		pagedAgain(list, "commentlist_path", 20, 25);
+		assertEquals("评价1", ((CommentBean) list.getAdapter().getItem(24)).getComm());
+
+		// a refresh that fails stops its spinner and keeps the pages shown: scrolling on asks for none of them again
 		TestServer.breakEndpoint("commentlist_path");
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) reviews.findViewById(R.id.refresh_usercomment);
+		ShadowToast.reset();
 		swipe.setRefreshing(true);
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
 		TestServer.waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(swipe.isRefreshing());
 		server.add("commentlist_path", comments);
-
-		// the third page offline, then failing, while the list stays at its end
-		pagedAgain(list, "commentlist_path", 20, 25);
-		assertEquals("评价1", ((CommentBean) list.getAdapter().getItem(24)).getComm());
+		AtomicInteger asked = TestServer.counted("commentlist_path");
+		BaobeiManagerActivityTest.toTheEnd(list);
+		assertEquals(0, MyOrderActivityTest.stillAtTheEnd(asked));
+		assertEquals(25, ShopActivityTest.rows(list));
 	}
 	@Test
 	public void aShopWithoutReviewsSaysSo() throws Exception {
