@@ -27,7 +27,6 @@ import com.rp.xywd.myhelper.UserInfoSPHelper;
 import com.rp.xywd.util.AppFlag;
 import com.rp.xywd.util.HttpUrl;
 import com.rp.xywd.vo.cj.StoresBean;
-import com.rp.xywd.vo.cj.StoresData;
 import com.rp.xywd.vo.zbc.PushToBean;
 import com.rp.xywd.vo.zbc.SchooInfoBean;
 import com.rp.xywd.vo.zbc.SchoolBean;
@@ -124,7 +123,7 @@ public class MainActivity extends SlidingFragmentActivity implements AMapLocatio
 					Toast.makeText(MainActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
 				}else{
 					for(int i = 0; i < stores.getData().size(); i++){
-						shopid = ((StoresData) stores.getData().get(i)).getShopId();
+						shopid = stores.getData().get(i).getShopId();
 				        dHelper.insertstore(shopid, helper.getUid(getApplicationContext()), 1);
 					}
 				}
