@@ -119,21 +119,21 @@ public class AddGoodsActivity extends BaseActivity {
 				String refprice_ = refprice.getText().toString().trim();
 				String kucun_ = kucun.getText().toString().trim();
 				if ("".equals(name_)) {
-					Toast.makeText(AddGoodsActivity.this, "请填写宝贝名称", 1).show();
+					Toast.makeText(AddGoodsActivity.this, "请填写宝贝名称", Toast.LENGTH_LONG).show();
 				} else if ("".equals(price_)) {
-					Toast.makeText(AddGoodsActivity.this, "请填写宝贝价格", 1).show();
+					Toast.makeText(AddGoodsActivity.this, "请填写宝贝价格", Toast.LENGTH_LONG).show();
 				} else if ("".equals(refprice_)) {
-					Toast.makeText(AddGoodsActivity.this, "请填写宝贝原价", 1).show();
+					Toast.makeText(AddGoodsActivity.this, "请填写宝贝原价", Toast.LENGTH_LONG).show();
 				} else if ("".equals(kucun_)) {
-					Toast.makeText(AddGoodsActivity.this, "请填写宝贝库存", 1).show();
+					Toast.makeText(AddGoodsActivity.this, "请填写宝贝库存", Toast.LENGTH_LONG).show();
 				} else if (Long.valueOf(kucun_) < 0) {
-					Toast.makeText(AddGoodsActivity.this, "库存要大于0哦", 1).show();
+					Toast.makeText(AddGoodsActivity.this, "库存要大于0哦", Toast.LENGTH_LONG).show();
 				} else if (Double.valueOf(price_) <= 0) {
-					Toast.makeText(AddGoodsActivity.this, "掌柜价格要大于0哦", 1).show();
+					Toast.makeText(AddGoodsActivity.this, "掌柜价格要大于0哦", Toast.LENGTH_LONG).show();
 				} else if (Double.valueOf(refprice_) <= 0) {
-					Toast.makeText(AddGoodsActivity.this, "掌柜原价要大于0哦", 1).show();
+					Toast.makeText(AddGoodsActivity.this, "掌柜原价要大于0哦", Toast.LENGTH_LONG).show();
 				} else if ("".equals(label.getText().toString().trim())) {
-					Toast.makeText(AddGoodsActivity.this, "请选择标签", 1).show();
+					Toast.makeText(AddGoodsActivity.this, "请选择标签", Toast.LENGTH_LONG).show();
 				} else {
 					UploadBean bean = new UploadBean(name_, price_, kucun_, refprice_, labelId, catId);
 					Intent it = new Intent(AddGoodsActivity.this, AddPickMutilPhotoActivity.class);

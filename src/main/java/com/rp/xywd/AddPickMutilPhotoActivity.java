@@ -113,7 +113,7 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 				break;
 			// 服务器数据解析出错
 			case 2:
-				Toast.makeText(getApplicationContext(), "请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_LONG).show();
 				progressBar.setVisibility(View.GONE);
 				break;
 			// 开始加载服务器中的数据，请求数据
@@ -125,7 +125,7 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						Toast.makeText(getApplicationContext(), "添加失败,请检查网络状况", 1)
+						Toast.makeText(getApplicationContext(), "添加失败,请检查网络状况", Toast.LENGTH_LONG)
 								.show();
 						progressBar.setVisibility(View.GONE);
 						// 设置可以发布创建
@@ -142,7 +142,7 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 
 							if (bean.getStatus()) {
 								Toast.makeText(getApplicationContext(), "添加成功",
-										1).show();
+										Toast.LENGTH_LONG).show();
 								Intent data = new Intent();
 								// Result code 11 tells the starting activity that the item was
 								// added.
@@ -162,7 +162,7 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 									startActivity(it);
 								}
 								Toast.makeText(getApplicationContext(),
-										bean.getMsg(), 1).show();
+										bean.getMsg(), Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
 							// If the reply cannot be parsed, the network error toast is shown; the
@@ -277,10 +277,10 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 							create();
 						} else {
 							Toast.makeText(getApplicationContext(), "请描述下您的宝贝哦",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), "请选择宝贝图片", 0)
+						Toast.makeText(getApplicationContext(), "请选择宝贝图片", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -421,7 +421,7 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 							+ ".jpg")));
 			startActivityForResult(intent, 2);
 		} else {
-			Toast.makeText(this, "SD卡空间不足", 1).show();
+			Toast.makeText(this, "SD卡空间不足", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -366,7 +366,7 @@ public class BaseInfoActivity extends BaseActivity {
 					"basetemp" + j + ".jpg")));
 			startActivityForResult(intent, 2);
 		} else {
-			Toast.makeText(this, "SD卡空间不足", 1).show();
+			Toast.makeText(this, "SD卡空间不足", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -119,7 +119,7 @@ public class CollectStoreActivity extends BaseActivity implements
 				// arg2 indexes total_shop's list directly, which works because the footer was
 				// removed and no header is added. A shop whose onSell is "0" only shows a toast.
 				if (total_shop.getList().get(arg2).getOnSell().equals("0")) {
-					Toast.makeText(CollectStoreActivity.this, "此店铺暂停营业!", 0)
+					Toast.makeText(CollectStoreActivity.this, "此店铺暂停营业!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Intent intent = new Intent(CollectStoreActivity.this,

@@ -157,7 +157,7 @@ public class CreateStoreActivity extends BaseActivity {
 					startActivityForResult(it, 0x1a);
 					overridePendingTransition(R.anim.slide_right_in_click, R.anim.slide_right_out_click);
 				}else{
-					Toast.makeText(getApplicationContext(), "请先填写店铺地址", 0).show();
+					Toast.makeText(getApplicationContext(), "请先填写店铺地址", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -269,21 +269,21 @@ public class CreateStoreActivity extends BaseActivity {
 				// then checked in on-screen order, and the first missing one stops the submit with
 				// its own toast.
 				if ("我淘淘".equals(shopName_)) {
-					Toast.makeText(getApplicationContext(), "不合格店名", 1).show();
+					Toast.makeText(getApplicationContext(), "不合格店名", Toast.LENGTH_LONG).show();
 				} else if ((shopName_.length() == 0) && shopName_.equals("")) {
-					Toast.makeText(getApplicationContext(), "请填写店铺名称", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写店铺名称", Toast.LENGTH_LONG).show();
 				} else if ((address_.length() == 0) && address_.equals("")) {
-					Toast.makeText(getApplicationContext(), "请填写店铺地址", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写店铺地址", Toast.LENGTH_LONG).show();
 				} else if ((price_.length() == 0) && price_.equals("")) {
-					Toast.makeText(getApplicationContext(), "请填写免送价", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写免送价", Toast.LENGTH_LONG).show();
 				} else if ((fee_.length() == 0) && fee_.equals("")) {
-					Toast.makeText(getApplicationContext(), "请填写配送费", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写配送费", Toast.LENGTH_LONG).show();
 				} else if (photo == null) {
-					Toast.makeText(getApplicationContext(), "请上传头像", 1).show();
+					Toast.makeText(getApplicationContext(), "请上传头像", Toast.LENGTH_LONG).show();
 				} else if ((serviceSchs.length() == 0) && serviceSchs.equals("")) {
-					Toast.makeText(getApplicationContext(), "请选择服务范围", 1).show();
+					Toast.makeText(getApplicationContext(), "请选择服务范围", Toast.LENGTH_LONG).show();
 				}else if("".equals(description_)){
-					Toast.makeText(getApplicationContext(), "请填写公告", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写公告", Toast.LENGTH_LONG).show();
 				}else if (!(shopName_.equals("我淘淘")) && shopName_ != null && address_ != null && price_ != null
 						&& fee_ != null && photo != null) {
 					creat();
@@ -326,7 +326,7 @@ public class CreateStoreActivity extends BaseActivity {
 				}
 			}.start();
 		} else {
-			Toast.makeText(getApplicationContext(), "请检查网络...", 1).show();
+			Toast.makeText(getApplicationContext(), "请检查网络...", Toast.LENGTH_LONG).show();
 			progressBar.setVisibility(View.GONE);
 
 		}
@@ -345,7 +345,7 @@ public class CreateStoreActivity extends BaseActivity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "createstoretemp" + photoIndex + ".jpg")));
 			startActivityForResult(intent, 2);
 		} else {
-			Toast.makeText(this, "SD卡空间不足", 1).show();
+			Toast.makeText(this, "SD卡空间不足", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -494,9 +494,9 @@ public class CreateStoreActivity extends BaseActivity {
 						try {
 							ShopInfoBean shopInfoBean = dataParsing.parseShop1(t);
 							if (shopInfoBean.getStatus()) {
-								Toast.makeText(getApplicationContext(), "创建成功", 1).show();
+								Toast.makeText(getApplicationContext(), "创建成功", Toast.LENGTH_LONG).show();
 							} else {
-								Toast.makeText(getApplicationContext(), shopInfoBean.getMsg(), 1).show();
+								Toast.makeText(getApplicationContext(), shopInfoBean.getMsg(), Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -34,7 +34,7 @@ public class CropImageActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				if (msg.obj == null) {
-					Toast.makeText(getApplicationContext(), "图片读取失败", 1).show();
+					Toast.makeText(getApplicationContext(), "图片读取失败", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
 					cropView.setBitmap((Bitmap) msg.obj);
@@ -47,7 +47,7 @@ public class CropImageActivity extends Activity {
 				finish();
 				break;
 			case 2:
-				Toast.makeText(getApplicationContext(), "裁剪失败", 1).show();
+				Toast.makeText(getApplicationContext(), "裁剪失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

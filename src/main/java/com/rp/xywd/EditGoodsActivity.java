@@ -262,23 +262,23 @@ public class EditGoodsActivity extends BaseActivity {
 				// Only the first failing check shows a toast. Stock may be 0, but both prices must
 				// be above 0.
 				if ("".equals(name_)) {
-					Toast.makeText(EditGoodsActivity.this, "请填写宝贝名称", 1).show();
+					Toast.makeText(EditGoodsActivity.this, "请填写宝贝名称", Toast.LENGTH_LONG).show();
 				}  else if ("".equals(price_)) {
-					Toast.makeText(EditGoodsActivity.this, "请填写宝贝价格", 1).show();
+					Toast.makeText(EditGoodsActivity.this, "请填写宝贝价格", Toast.LENGTH_LONG).show();
 				} else if ("".equals(refprice_)) {
-					Toast.makeText(EditGoodsActivity.this, "请填写宝贝原价", 1).show();
+					Toast.makeText(EditGoodsActivity.this, "请填写宝贝原价", Toast.LENGTH_LONG).show();
 				} else if ("".equals(kucun_)) {
-					Toast.makeText(EditGoodsActivity.this, "请填写宝贝库存", 1).show();
+					Toast.makeText(EditGoodsActivity.this, "请填写宝贝库存", Toast.LENGTH_LONG).show();
 				} else if (kucun < 0) {
-					Toast.makeText(EditGoodsActivity.this, "库存要大于0哦", 1).show();
+					Toast.makeText(EditGoodsActivity.this, "库存要大于0哦", Toast.LENGTH_LONG).show();
 				} else if (prices <= 0) {
-					Toast.makeText(EditGoodsActivity.this, "掌柜价格要大于0哦", 1).show();
+					Toast.makeText(EditGoodsActivity.this, "掌柜价格要大于0哦", Toast.LENGTH_LONG).show();
 				} 
 				else if (refprices <= 0) {
-					Toast.makeText(EditGoodsActivity.this, "掌柜原价要大于0哦", 1).show();
+					Toast.makeText(EditGoodsActivity.this, "掌柜原价要大于0哦", Toast.LENGTH_LONG).show();
 				} 
 				else if ("".equals(label_)) {
-					Toast.makeText(EditGoodsActivity.this, "请选择标签", 1).show();
+					Toast.makeText(EditGoodsActivity.this, "请选择标签", Toast.LENGTH_LONG).show();
 				} 
 				
 				else if (name_ != null && price_ != null && refprice != null) {
@@ -439,24 +439,24 @@ public class EditGoodsActivity extends BaseActivity {
 				// server message.
 				if (shopInfoBean.getStatus() == true) {
 					finish();
-					Toast.makeText(getApplicationContext(), "删除成功", 1).show();
+					Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_LONG).show();
 					overridePendingTransition(R.anim.slide_right_in_back, R.anim.slide_right_out_back);
 				} else {
 					if (shopInfoBean.getIs_login() == false) {
 						Intent it = new Intent(EditGoodsActivity.this, LoginActivity.class);
 						startActivity(it);
 						finish();
-						Toast.makeText(EditGoodsActivity.this, shopInfoBean.getMsg(), 1).show();
+						Toast.makeText(EditGoodsActivity.this, shopInfoBean.getMsg(), Toast.LENGTH_LONG).show();
 					}
 					proDialog.cancel();
-					Toast.makeText(getApplicationContext(), "删除失败!" + shopInfoBean.getMsg(), 1).show();
+					Toast.makeText(getApplicationContext(), "删除失败!" + shopInfoBean.getMsg(), Toast.LENGTH_LONG).show();
 
 				}
 
 				break;
 
 			case 2:
-				Toast.makeText(getApplicationContext(), "请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_LONG).show();
 				// The network-error path hides progressBar.
 				progressBar.setVisibility(View.GONE);
 				break;

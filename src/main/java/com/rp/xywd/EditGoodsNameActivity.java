@@ -56,10 +56,10 @@ public class EditGoodsNameActivity extends BaseActivity {
 					// The fixed word is checked before emptiness. A name is returned only when it
 					// is non-empty and does not contain that word.
 					if (goodsName.contains("我淘淘")) {
-						Toast.makeText(getApplicationContext(), "不合格名称",1).show();
+						Toast.makeText(getApplicationContext(), "不合格名称",Toast.LENGTH_LONG).show();
 						
 					} else if (goodsName.length() == 0) {
-						Toast.makeText(getApplicationContext(), "请填写名称", 1).show();
+						Toast.makeText(getApplicationContext(), "请填写名称", Toast.LENGTH_LONG).show();
 					} 
 					else{
 						Intent data=new Intent();

@@ -65,7 +65,7 @@ public class EditIntroductionActivity extends BaseActivity {
 					overridePendingTransition(R.anim.slide_right_in_back,
 							R.anim.slide_right_out_back);
 				} else {
-					Toast.makeText(getApplicationContext(), "请填写简介", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写简介", Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -63,7 +63,7 @@ public class EditKuncunActivity extends BaseActivity {
 					overridePendingTransition(R.anim.slide_right_in_back,
 							R.anim.slide_right_out_back);
 				} else {
-					Toast.makeText(getApplicationContext(), "请填写库存", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写库存", Toast.LENGTH_LONG).show();
 				}
 			}
 

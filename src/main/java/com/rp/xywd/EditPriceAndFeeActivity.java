@@ -73,7 +73,7 @@ public class EditPriceAndFeeActivity extends BaseActivity {
 					overridePendingTransition(R.anim.slide_right_in_back,
 							R.anim.slide_right_out_back);
 				} else {
-					Toast.makeText(getApplicationContext(), "请填写价格", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写价格", Toast.LENGTH_LONG).show();
 				}
 			}
 

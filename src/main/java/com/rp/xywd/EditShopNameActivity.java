@@ -55,9 +55,9 @@ public class EditShopNameActivity extends BaseActivity {
 				// The reserved name is checked before emptiness. Both cases leave the screen open
 				// with no result.
 				if ("我淘淘".equals(shopName)) {
-					Toast.makeText(getApplicationContext(), "不合格店名", 1).show();
+					Toast.makeText(getApplicationContext(), "不合格店名", Toast.LENGTH_LONG).show();
 				} else if (shopName.length() == 0) {
-					Toast.makeText(getApplicationContext(), "请填写店名", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写店名", Toast.LENGTH_LONG).show();
 				} else {
 					Intent data = new Intent();
 					data.putExtra("shopName", shopName);

@@ -271,17 +271,17 @@ public class EditStoreActivity extends BaseActivity {
 
 				// The reserved name is rejected before the empty-field checks.
 				if ("我淘淘".equals(shopName_)) {
-					Toast.makeText(getApplicationContext(), "不合格店名", 1).show();
+					Toast.makeText(getApplicationContext(), "不合格店名", Toast.LENGTH_LONG).show();
 				} else if (shopName_.length() == 0 && shopName_.equals("")) {
-					Toast.makeText(getApplicationContext(), "请填写店铺名称", 1)
+					Toast.makeText(getApplicationContext(), "请填写店铺名称", Toast.LENGTH_LONG)
 							.show();
 				} else if (price_.length() == 0 && price_.equals("")) {
-					Toast.makeText(getApplicationContext(), "请填写免送价", 1)
+					Toast.makeText(getApplicationContext(), "请填写免送价", Toast.LENGTH_LONG)
 							.show();
 				} else if (fee_.length() == 0 && fee_.equals("")) {
-					Toast.makeText(getApplicationContext(), "请填写运费", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写运费", Toast.LENGTH_LONG).show();
 				} else if ("".equals(description_)) {
-					Toast.makeText(getApplicationContext(), "请填写公告", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写公告", Toast.LENGTH_LONG).show();
 				} else {
 					if (!shopName_.equals("我淘淘")) {
 						if (shopName_ != null && price_ != null && fee_ != null) {
@@ -335,13 +335,13 @@ public class EditStoreActivity extends BaseActivity {
 								// The screen stays open with the edits, so they can be saved again.
 								if (strMsg == null) {
 									Toast.makeText(
-											getApplicationContext(), "修改失败,请检查网络状况", 1)
+											getApplicationContext(), "修改失败,请检查网络状况", Toast.LENGTH_LONG)
 											.show();
 
 									progressBar.setVisibility(View.GONE);
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"修改失败,请检查网络状况", 1).show();
+											"修改失败,请检查网络状况", Toast.LENGTH_LONG).show();
 									progressBar.setVisibility(View.GONE);
 								}
 							}
@@ -374,7 +374,7 @@ public class EditStoreActivity extends BaseActivity {
 												R.anim.slide_right_out_back);
 										Toast.makeText(
 												getApplicationContext(), "修改成功",
-												1).show();
+												Toast.LENGTH_LONG).show();
 									} else {
 
 										finish();
@@ -383,7 +383,7 @@ public class EditStoreActivity extends BaseActivity {
 												R.anim.slide_right_out_back);
 										Toast.makeText(
 												getApplicationContext(),
-												bean.getMsg(), 1).show();
+												bean.getMsg(), Toast.LENGTH_LONG).show();
 									}
 
 								} catch (Exception e) {
@@ -399,7 +399,7 @@ public class EditStoreActivity extends BaseActivity {
 				break;
 			case 1:
 
-				Toast.makeText(getApplicationContext(), "请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_LONG).show();
 				progressBar.setVisibility(View.GONE);
 				break;
 			}

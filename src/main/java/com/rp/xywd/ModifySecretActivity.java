@@ -84,11 +84,11 @@ public class ModifySecretActivity extends BaseActivity{
 				oldPas_ = oldPas.getText().toString().trim();
 				newPas_ = newPas.getText().toString().trim();
 				if("".equals(number_))
-					Toast.makeText(getApplicationContext(), "请填写手机号", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写手机号", Toast.LENGTH_LONG).show();
 				else if("".equals(oldPas_))
-					Toast.makeText(getApplicationContext(), "请填写旧密码", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写旧密码", Toast.LENGTH_LONG).show();
 				else if("".equals(newPas_))
-					Toast.makeText(getApplicationContext(), "请填写新密码", 1).show();
+					Toast.makeText(getApplicationContext(), "请填写新密码", Toast.LENGTH_LONG).show();
 				else
 					creat();
 			}
@@ -169,12 +169,12 @@ public class ModifySecretActivity extends BaseActivity{
 							Intent intent = new Intent(ModifySecretActivity.this,LoginActivity.class);
 							startActivity(intent);
 						}
-						Toast.makeText(ModifySecretActivity.this, bean.getMsg(), 1).show(); //提示
+						Toast.makeText(ModifySecretActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show(); //提示
 						progressBar.setVisibility(View.GONE);
 					}
 					break;
 				case 2:
-					Toast.makeText(ModifySecretActivity.this, "请检查网络", 1).show();
+					Toast.makeText(ModifySecretActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 					progressBar.setVisibility(View.GONE);
 					break;
 				default:

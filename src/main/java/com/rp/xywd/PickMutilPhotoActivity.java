@@ -132,7 +132,7 @@ public class PickMutilPhotoActivity extends BaseActivity{
 				};
 			}.start();
 		}else{
-			Toast.makeText(PickMutilPhotoActivity.this, "请检查网络", 1).show();
+			Toast.makeText(PickMutilPhotoActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 			progressBar_small.setVisibility(View.GONE);
 		}
 	}
@@ -400,7 +400,7 @@ public class PickMutilPhotoActivity extends BaseActivity{
 			// screen.
 			startActivityForResult(intent, 2);
 		} else {
-			Toast.makeText(this, "SD卡空间不足", 1).show();
+			Toast.makeText(this, "SD卡空间不足", Toast.LENGTH_LONG).show();
 		}
 	}
 	private void fromPhoto() {

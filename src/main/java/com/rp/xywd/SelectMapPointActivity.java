@@ -67,7 +67,7 @@ public class SelectMapPointActivity extends BaseActivity implements LocationList
 			@Override
 			public void onClick(View v) {
 				if (lat == null || lon == null) {
-					Toast.makeText(getApplicationContext(), "正在定位，请稍后", 1).show();
+					Toast.makeText(getApplicationContext(), "正在定位，请稍后", Toast.LENGTH_LONG).show();
 				} else {
 					Intent data = new Intent();
 					data.putExtra("lat", lat.doubleValue());

@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(SettingActivity.this, "正在清除...", 1).show();
+				Toast.makeText(SettingActivity.this, "正在清除...", Toast.LENGTH_LONG).show();
 				// Only entries directly inside the cache directory are deleted. The directory goes
 				// last because File.delete removes a directory only once it is empty.
 				File cacheFileBaseDir = CacheManager.getCacheFileBaseDir();
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity {
 					}
 					cacheFileBaseDir.delete();
 				}
-				Toast.makeText(SettingActivity.this, "清除成功！", 1).show();
+				Toast.makeText(SettingActivity.this, "清除成功！", Toast.LENGTH_LONG).show();
 			}
 		});
 		backup.setOnClickListener(new OnClickListener() {
@@ -208,15 +208,15 @@ public class SettingActivity extends BaseActivity {
 							UmengUpdateAgent.showUpdateDialog(SettingActivity.this, updateInfo);
 							break;
 						case 1: // has no update
-							Toast.makeText(SettingActivity.this, "已为最新版本~", 0)
+							Toast.makeText(SettingActivity.this, "已为最新版本~", Toast.LENGTH_SHORT)
 									.show();
 							break;
 						case 2: // none wifi
-							Toast.makeText(SettingActivity.this,"友情提示：连接WiFi后更新更好哟~", 0)
+							Toast.makeText(SettingActivity.this,"友情提示：连接WiFi后更新更好哟~", Toast.LENGTH_SHORT)
 									.show();
 							break;
 						case 3: // time out
-							Toast.makeText(SettingActivity.this, "超时", 0).show();
+							Toast.makeText(SettingActivity.this, "超时", Toast.LENGTH_SHORT).show();
 							break;
 						}
 					}
@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity {
 				myOrderHelper.setOrderid(null, getApplicationContext());
 				myOrderHelper.setPic_path(null, getApplicationContext());
 				myOrderHelper.setShopName(null, getApplicationContext());
-				Toast.makeText(SettingActivity.this, "退出登录", 0).show();
+				Toast.makeText(SettingActivity.this, "退出登录", Toast.LENGTH_SHORT).show();
 				// Refreshes the right-hand fragment so it picks up the cleared login state, then
 				// returns to the StoreSquare tab.
 				AppFlag.getRightFragment().onResume();

@@ -121,7 +121,7 @@ public class ShareActivity extends BaseActivity implements OnTabAactivityResultL
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(ShareActivity.this, "微信正在启动中 ~请稍后~", 0).show();
+				Toast.makeText(ShareActivity.this, "微信正在启动中 ~请稍后~", Toast.LENGTH_SHORT).show();
 				String txt="本校店家，10分钟收货，购物就是这么简便！供货支持，0元开店，赚钱就是这么简单！http://appstore.huawei.com/app/C10202258";
 				WXTextObject textObj = new WXTextObject();
 	            textObj.text = txt;

@@ -132,7 +132,7 @@ public class SignActivity extends BaseActivity
 
 					} else
 					{
-						Toast.makeText(SignActivity.this, "请输入手机号!", 1).show();
+						Toast.makeText(SignActivity.this, "请输入手机号!", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -156,21 +156,21 @@ public class SignActivity extends BaseActivity
 					if (Password != null && Password.length() == 6)
 					{
 						if ("".equals(nick_)||nick_.length() <=2) {
-							Toast.makeText(SignActivity.this, "请输入长度大于2用户名！", 0).show();
+							Toast.makeText(SignActivity.this, "请输入长度大于2用户名！", Toast.LENGTH_SHORT).show();
 						}else{
 							if ("".equals(Checkcode)||Checkcode.length() ==0) {
-								Toast.makeText(SignActivity.this, "请输入正确的验证码！", 0).show();
+								Toast.makeText(SignActivity.this, "请输入正确的验证码！", Toast.LENGTH_SHORT).show();
 							}else {
 								hasLogin();
 							}
 						}
 					} else
 					{
-						Toast.makeText(SignActivity.this, "请输入正确的密码！", 0).show();
+						Toast.makeText(SignActivity.this, "请输入正确的密码！", Toast.LENGTH_SHORT).show();
 					}
 				} else
 				{
-					Toast.makeText(SignActivity.this, "请输入正确的手机号码！", 0).show();
+					Toast.makeText(SignActivity.this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -334,13 +334,13 @@ public class SignActivity extends BaseActivity
 			switch (msg.what)
 			{
 			case 10000:
-				Toast.makeText(SignActivity.this, "请检查网络连接！或者其他错误！", 0).show();
+				Toast.makeText(SignActivity.this, "请检查网络连接！或者其他错误！", Toast.LENGTH_SHORT).show();
 				progressBar.setVisibility(View.GONE);
 				break;
 			case 10002:// 处理注册结果
 				if (loginBeanXj != null) {
 					if (loginBeanXj.getStatus()) {
-						Toast.makeText(SignActivity.this, "注册成功", 0).show();
+						Toast.makeText(SignActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 						// 保存RP访问令牌
 						userInfoSPHelper.setRpAccessToken(loginBeanXj.getRp_access_token(), SignActivity.this);
 						// 保存手机号
@@ -354,10 +354,10 @@ public class SignActivity extends BaseActivity
 					} else {
 						progressBar.setVisibility(View.GONE);
 						System.out.println("sign reason=="+loginBeanXj.getReason());
-						Toast.makeText(SignActivity.this, loginBeanXj.getReason(), 0).show();
+						Toast.makeText(SignActivity.this, loginBeanXj.getReason(), Toast.LENGTH_SHORT).show();
 					}
 				}else {
-						Toast.makeText(SignActivity.this, "请检查网络连接！或者其他错误！",0).show();
+						Toast.makeText(SignActivity.this, "请检查网络连接！或者其他错误！",Toast.LENGTH_SHORT).show();
 					}
 				break;
 			case 10003:

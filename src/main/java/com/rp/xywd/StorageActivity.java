@@ -328,7 +328,7 @@ public class StorageActivity extends BaseActivity {
 				if (listids != null && listids.size() > 0) {
 					create();
 				} else {
-					Toast.makeText(getApplicationContext(), "请选择宝贝", 0).show();
+					Toast.makeText(getApplicationContext(), "请选择宝贝", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -371,12 +371,12 @@ public class StorageActivity extends BaseActivity {
 									listids.remove(id);
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"一次最多上架十件宝贝哦", 0).show();
+											"一次最多上架十件宝贝哦", Toast.LENGTH_SHORT).show();
 								}
 							}
 						} else {
 							Toast.makeText(getApplicationContext(), "宝贝已经上架了哦",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
