@@ -348,7 +348,7 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 		}.start();
 	}
 
-	public static final int REQ_CODE_PHOTO_CROP = 0x66;
+	public static final int REQ_CODE_PHOTO_CROP = 102;
 	private Bitmap photo;
 
 	@Override

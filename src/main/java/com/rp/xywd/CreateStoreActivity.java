@@ -421,7 +421,7 @@ public class CreateStoreActivity extends BaseActivity {
 		}
 		// The service-area screen returns its own code as resultCode. listId must have at least as
 		// many entries as listStr, since both are read by the same index.
-		if(resultCode == 0x1a){
+		if(resultCode == 26){
 			
 			
 			if (data != null) {
