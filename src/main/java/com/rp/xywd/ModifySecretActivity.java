@@ -138,7 +138,7 @@ public class ModifySecretActivity extends BaseActivity{
 							String token = SomeUtil.getMD5ofStr(tokenOrigString);
 							
 							String url = new StringBuilder().append(HttpUrl.modifySecret_url).append(rp_access_token)
-									.append("/appkey/").append(100043).append("/timestamp/").append(timestamp)
+									.append("/appkey/").append(getResources().getString(R.string.app_key)).append("/timestamp/").append(timestamp)
 									.append("/token/").append(token).toString();
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("newpass", newPas_));
