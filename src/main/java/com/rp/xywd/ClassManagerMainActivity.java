@@ -58,8 +58,8 @@ public class ClassManagerMainActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.class_manager:
 			// The x-suffixed drawable marks the active tab, and the other tab gets its plain
 			// drawable.

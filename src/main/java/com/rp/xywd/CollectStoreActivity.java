@@ -114,17 +114,17 @@ public class CollectStoreActivity extends BaseActivity implements
 		shop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// arg2 indexes total_shop's list directly, which works because the footer was
+				// position indexes total_shop's list directly, which works because the footer was
 				// removed and no header is added. A shop whose onSell is "0" only shows a toast.
-				if (total_shop.getList().get(arg2).getOnSell().equals("0")) {
+				if (total_shop.getList().get(position).getOnSell().equals("0")) {
 					Toast.makeText(CollectStoreActivity.this, "此店铺暂停营业!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Intent intent = new Intent(CollectStoreActivity.this,
 							ShopActivity.class);
-					intent.putExtra("shopid", total_shop.getList().get(arg2)
+					intent.putExtra("shopid", total_shop.getList().get(position)
 							.getShopId());
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_right_in_click,

@@ -301,13 +301,13 @@ public class EditStoreActivity extends BaseActivity {
 						new Method.Action1<Integer>() {
 
 							@Override
-							public void invoke(Integer t) {
+							public void invoke(Integer index) {
 								actionSheet.hide();
 
-								// t is the index into the options array above.
-								if (t == 0) {// 拍照
+								// index is the position in the options array above.
+								if (index == 0) {// 拍照
 									takePhoto();
-								} else if (t == 1) {// 从相册选择
+								} else if (index == 1) {// 从相册选择
 									fromPhoto();
 								}
 							}

@@ -105,8 +105,8 @@ public class OrderManagerActivity extends FragmentActivity implements View.OnCli
 	}
 
 	@Override
-	public void onPageSelected(int id) {
-		switch (id) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			// onClick calls setCurrentItem with the page already shown, so this does not fire
 			// onPageSelected again.
