@@ -73,7 +73,7 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 	private String path;
 	private DataLoader dataLoader = new DataLoader(this);
 	// 图片当前标记
-	private int i = 0;
+	private int photoIndex = 0;
 	private ProgressBar progressBar, progressBar_small;
 
 	// 是否处于创建状态,防止重复提交
@@ -371,7 +371,7 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 			if (resultCode != RESULT_OK) {
 				break;
 			}
-			path = Environment.getExternalStorageDirectory() + "/mtemp" + i
+			path = Environment.getExternalStorageDirectory() + "/mtemp" + photoIndex
 					+ ".jpg";
 			Intent intent = new Intent(AddPickMutilPhotoActivity.this,
 					CropImageActivity.class);
@@ -410,14 +410,14 @@ public class AddPickMutilPhotoActivity extends BaseActivity {
 		// The counter is incremented before the file name is built, and the camera result rebuilds
 		// the same name from it, so both must use the same value. The first photo is written to
 		// mtemp1.jpg.
-		i++;
+		photoIndex++;
 		// 执行拍照前，应该先判断SD卡是否存在
 		String SDState = Environment.getExternalStorageState();
 		if (SDState.equals(Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Environment
-							.getExternalStorageDirectory(), "mtemp" + i
+							.getExternalStorageDirectory(), "mtemp" + photoIndex
 							+ ".jpg")));
 			startActivityForResult(intent, 2);
 		} else {

@@ -71,10 +71,11 @@ public class BaseInfoActivity extends BaseActivity {
 	private int flag = -1;
 	public static final int REQ_CODE_PHOTO_CROP = 102;
 	/**
-	 * Raised on every camera launch so each capture gets its own file basetemp<j>.jpg. The camera
-	 * result rebuilds the path from j, so j must not change between the launch and the result.
+	 * Raised on every camera launch so each capture gets its own file basetemp<photoIndex>.jpg.
+	 * The camera result rebuilds the path from photoIndex, so photoIndex must not change between
+	 * the launch and the result.
 	 */
-	private int j = 0;
+	private int photoIndex = 0;
 	private AjaxParams params;
 
 	private Bitmap mark;
@@ -356,14 +357,14 @@ public class BaseInfoActivity extends BaseActivity {
 	 * storage is mounted.
 	 */
 	public void takePhoto() {
-		j++;
+		photoIndex++;
 		if (android.os.Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					Environment.getExternalStorageDirectory(),
-					"basetemp" + j + ".jpg")));
+					"basetemp" + photoIndex + ".jpg")));
 			startActivityForResult(intent, 2);
 		} else {
 			Toast.makeText(this, "SD卡空间不足", Toast.LENGTH_LONG).show();
@@ -402,7 +403,7 @@ public class BaseInfoActivity extends BaseActivity {
 				break;
 			}
 			String path = Environment.getExternalStorageDirectory()
-					+ "/basetemp" + j + ".jpg";
+					+ "/basetemp" + photoIndex + ".jpg";
 			Intent intent = new Intent(BaseInfoActivity.this,
 					CropImageActivity.class);
 			intent.putExtra("path", path);

@@ -70,7 +70,7 @@ public class PickMutilPhotoActivity extends BaseActivity{
 	/**
 	 * Index of the next entry in itemPics to download. It is advanced only by handler case 0.
 	 */
-	private int i = 0;
+	private int picIndex = 0;
 	private ProgressBar progressBar,progressBar_small;
 	private ArrayList<String> itemPics;
 	private UploadBean bean;
@@ -115,7 +115,7 @@ public class PickMutilPhotoActivity extends BaseActivity{
 		// Pictures are fetched one at a time. Case 0 calls this again after each decode, so the
 		// list keeps the order of itemPics. An empty itemPics makes get(0) throw.
 		if(ConnectInternet.isConnectInternet(PickMutilPhotoActivity.this)){
-			path = itemPics.get(i);
+			path = itemPics.get(picIndex);
 			new Thread(){
 				public void run() {
 					try {
@@ -248,9 +248,9 @@ public class PickMutilPhotoActivity extends BaseActivity{
 				byte[] bt = (byte[]) msg.obj;
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bt,0, bt.length);
 				list.add(bitmap);
-				i++;
+				picIndex++;
 				// The grid is built only once every picture has arrived.
-				if(i<itemPics.size()){
+				if(picIndex<itemPics.size()){
 					loadData();
 				}else{
 					// Examples: 3 pictures get a plus tile, making 4 tiles. 4 pictures get none,
