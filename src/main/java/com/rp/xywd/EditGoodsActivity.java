@@ -286,10 +286,10 @@ public class EditGoodsActivity extends BaseActivity {
 
 					// The existing pictures and item info are carried over from bean. The photo
 					// screen receives the edited fields together with them.
-					UploadBean bean1 = new UploadBean(itemId, EditGoodsActivity.this.bean.getItemPics(), name_, price_,
+					UploadBean uploadBean = new UploadBean(itemId, EditGoodsActivity.this.bean.getItemPics(), name_, price_,
 							kucun_, refprice_, labelId, catId,EditGoodsActivity.this.bean.getItemInfo());
 					Intent it = new Intent(EditGoodsActivity.this, PickMutilPhotoActivity.class);
-					it.putExtra("uploadBean", bean1);
+					it.putExtra("uploadBean", uploadBean);
 					it.putExtra("title", "编辑宝贝");
 					// Request 12 ends this screen only when the photo screen returns result 11
 					// with data.

@@ -149,7 +149,7 @@ public class PreviewShopActivity extends BaseActivity implements
 						shopinfo.setText(title);
 					}
 				}
-				String string = "快去“"+shopBean.getShopName()+"”的小店，愉快的购物吧！";
+				String strTitle = "快去“"+shopBean.getShopName()+"”的小店，愉快的购物吧！";
 				String targeturl = "http://wd.shopshare.example/shop/share/?shop="+shopid;
 				String weChatAppId = HttpUrl.weChatAppId;
 				String weChatAppSecret = HttpUrl.weChatAppSecret;
@@ -164,7 +164,7 @@ public class PreviewShopActivity extends BaseActivity implements
 				wxCircleHandler.addToSocialSDK();
 				
 				WeiXinShareContent weixinContent = new WeiXinShareContent();
-				weixinContent.setShareContent(string);
+				weixinContent.setShareContent(strTitle);
 				weixinContent.setTitle("亲，看过来！");
 				weixinContent.setTargetUrl(targeturl);
 				weixinContent.setShareImage(new UMImage(PreviewShopActivity.this, shopBean.getShopLogo()));
@@ -172,7 +172,7 @@ public class PreviewShopActivity extends BaseActivity implements
 				
 				
 				CircleShareContent circleMedia = new CircleShareContent();
-				circleMedia.setShareContent(string);
+				circleMedia.setShareContent(strTitle);
 				circleMedia.setTitle("亲，看过来！");
 				circleMedia.setShareImage(new UMImage(PreviewShopActivity.this, shopBean.getShopLogo()));
 				circleMedia.setTargetUrl(targeturl);
@@ -181,7 +181,7 @@ public class PreviewShopActivity extends BaseActivity implements
 				SmsHandler smsHandler = new SmsHandler();
 				smsHandler.addToSocialSDK();
 				
-				mController.setShareContent(string+ targeturl);
+				mController.setShareContent(strTitle+ targeturl);
 				mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.WEIXIN,SHARE_MEDIA.SMS,SHARE_MEDIA.SINA);
 				progressBar.setVisibility(View.GONE);
 				break;

@@ -75,15 +75,15 @@ public class ShareActivity extends BaseActivity implements OnTabAactivityResultL
 	 */
 	private void loadData(){
 		// 获取手机自带联系人  
-		List<ContactsBean> list2 = getContacts.getContacts(); 
-		if ((list2.size() != 0)) {  
-		    list = list2;
+		List<ContactsBean> phoneContacts = getContacts.getContacts(); 
+		if ((phoneContacts.size() != 0)) {  
+		    list = phoneContacts;
 		} else {
 			// 获取SIM卡联系人  
-			List<ContactsBean> list3 = getContacts.getSIMContacts(); 
-			if ((list3.size() != 0)) {
+			List<ContactsBean> simContacts = getContacts.getSIMContacts(); 
+			if ((simContacts.size() != 0)) {
 				list = null;
-			    list = list3;
+			    list = simContacts;
 			}
 		} 
 		if(list!=null){
