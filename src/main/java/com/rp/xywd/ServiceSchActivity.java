@@ -109,15 +109,15 @@ public class ServiceSchActivity extends BaseActivity {
                         list = schooltotal.getList();
                         if (list != null && list.size() != 0) {
                             //筛选已经没有的学校  遍历请求到的list
-                            List<String> catename = new ArrayList<>();
+                            List<String> listname = new ArrayList<>();
                             for (int j = 0; j < list.size(); j++) {
-                                String cate = list.get(j).getName();
-                                catename.add(cate);
+                                String name = list.get(j).getName();
+                                listname.add(name);
                             }
                             //遍历已经选的listStr ,判断在listname中，不在则移除
                             for (int k = 0; k < listStr.size(); k++) {
                                 String str = listStr.get(k);
-                                if (!catename.contains(str)) {
+                                if (!listname.contains(str)) {
                                     listStr.remove(k);
                                     k--;
                                 }
@@ -125,9 +125,9 @@ public class ServiceSchActivity extends BaseActivity {
                             list1 = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
                                 HashMap<String, Object> map = new HashMap<>();
-                                String cate = list.get(i).getName();
-                                map.put("item_tv", cate);
-                                if (listStr.contains(cate)) {
+                                String name = list.get(i).getName();
+                                map.put("item_tv", name);
+                                if (listStr.contains(name)) {
                                     map.put("item_cb", true);
                                     listId.add(list.get(i).getSid());
                                 } else {

@@ -44,7 +44,7 @@ import java.io.File;
 public class SettingActivity extends BaseActivity {
 	private Button exit;
 	private ImageView left;
-	private TextView service,update,modify_name, forrbit, clean, backup, about;
+	private TextView service,update,modify_name, forrbit, clean, fankui, about;
 	private TextView resetSecret,version;
 	private RelativeLayout tel;
 	private String version_txt;
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity {
 		service = (TextView) findViewById(R.id.service);
 		forrbit = (TextView) findViewById(R.id.forrbit);
 		clean = (TextView) findViewById(R.id.clean);
-		backup = (TextView) findViewById(R.id.fankui);
+		fankui = (TextView) findViewById(R.id.fankui);
 		update = (TextView) findViewById(R.id.update);
 		about = (TextView) findViewById(R.id.about);
 		resetSecret = (TextView) findViewById(R.id.resetSecret);
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
 				Toast.makeText(SettingActivity.this, "清除成功！", Toast.LENGTH_LONG).show();
 			}
 		});
-		backup.setOnClickListener(new OnClickListener() {
+		fankui.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
