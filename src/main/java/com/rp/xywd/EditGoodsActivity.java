@@ -313,7 +313,7 @@ public class EditGoodsActivity extends BaseActivity {
 								proDialog = ProgressDialog.show(EditGoodsActivity.this, "提示", "正在删除....", true, true);
 								// The delete request runs off the UI thread. Its outcome reaches
 								// mHandler as what 0 (parsed reply) or 2 (exception).
-								Thread t2 = new Thread() {
+								new Thread() {
 
 									@Override
 									public void run() {
@@ -331,8 +331,7 @@ public class EditGoodsActivity extends BaseActivity {
 
 									}
 
-								};
-								t2.start();
+								}.start();
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 

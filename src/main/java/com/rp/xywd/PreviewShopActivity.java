@@ -420,8 +420,6 @@ public class PreviewShopActivity extends BaseActivity implements
 						list = total.getList();
 
 						is_end = total.getIs_end();
-						Message message = new Message();
-						message.what = 0;
 						mHandler.sendMessage(mHandler.obtainMessage(0));
 					} catch (Exception e) {
 						mHandler.sendMessage(mHandler.obtainMessage(2));

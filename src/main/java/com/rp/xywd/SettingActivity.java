@@ -321,7 +321,6 @@ public class SettingActivity extends BaseActivity {
 				+ userInfoSPHelper.getRpAccessToken(SettingActivity.this)
 				+ "logout";
 		bb_sign = SomeUtil.getMD5ofStr(aa_content);
-		String url_md5 = bb_sign;
 		// The URL carries the same fields as the signature, in path form, followed by the
 		// signature under "token".
 		url_push = HttpUrl.pushBuind
@@ -333,7 +332,7 @@ public class SettingActivity extends BaseActivity {
 				+ userInfoSPHelper.getChannelId(SettingActivity.this)
 				+ "/access_token/"
 				+ userInfoSPHelper.getRpAccessToken(SettingActivity.this)
-				+ "/token/" + url_md5 + "/type/" + "logout";
+				+ "/token/" + bb_sign + "/type/" + "logout";
 		// The request runs on its own thread; a failed one is only printed. Logout then goes on
 		// clearing local state.
 		new Thread() {
