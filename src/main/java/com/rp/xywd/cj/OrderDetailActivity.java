@@ -30,7 +30,6 @@ import com.rp.xywd.myhelper.UserInfoSPHelper;
 import com.rp.xywd.util.AppFlag;
 import com.rp.xywd.util.DeleteAllInfo;
 import com.rp.xywd.util.HttpUrl;
-import com.rp.xywd.vo.cj.ItemsDetail;
 import com.rp.xywd.vo.cj.OrderDetailBean;
 import com.rp.xywd.vo.cj.UpBean;
 import com.rp.xywd.zbc.ToPayActivity;
@@ -615,9 +614,9 @@ public class OrderDetailActivity extends Activity{
 		list = new ArrayList<Map<String,String>>();
 		for(int i=0;i<orderDetailBean.getData().getItems().size();i++) {
 			Map<String, String > map = new HashMap<String, String>();
-			map.put("goodsName", ((ItemsDetail) orderDetailBean.getData().getItems().get(i)).getItemTitle());
-			map.put("goodnum", "x" + ((ItemsDetail) orderDetailBean.getData().getItems().get(i)).getQuantity());
-			map.put("goodprice", "￥" + ((ItemsDetail) orderDetailBean.getData().getItems().get(i)).getItemPrice());
+			map.put("goodsName", orderDetailBean.getData().getItems().get(i).getItemTitle());
+			map.put("goodnum", "x" + orderDetailBean.getData().getItems().get(i).getQuantity());
+			map.put("goodprice", "￥" + orderDetailBean.getData().getItems().get(i).getItemPrice());
 			map.put("orderid", orderid);
 			list.add(map);
 		}

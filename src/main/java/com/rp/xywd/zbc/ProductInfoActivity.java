@@ -130,14 +130,14 @@ public class ProductInfoActivity extends BaseActivity {
 
 	// 加载数据，轮播图
 	private void initData() {
-		view1 = (View) this.findViewById(R.id.dot_0);
-		view2 = (View) this.findViewById(R.id.dot_1);
-		view3 = (View) this.findViewById(R.id.dot_2);
-		view4 = (View) this.findViewById(R.id.dot_3);
+		view1 = this.findViewById(R.id.dot_0);
+		view2 = this.findViewById(R.id.dot_1);
+		view3 = this.findViewById(R.id.dot_2);
+		view4 = this.findViewById(R.id.dot_3);
 
 		for (int i = 0; i < productBean.getItemPics().size(); i++) {
 			ImageView imageView = new ImageView(this);
-			String imgurl = (String) productBean.getItemPics().get(i);
+			String imgurl = productBean.getItemPics().get(i);
 			ImageLoader.getInstance().displayImage(imgurl, imageView);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			images.add(imageView);

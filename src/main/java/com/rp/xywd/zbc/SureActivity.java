@@ -28,7 +28,6 @@ import com.rp.xywd.util.zbc.UploadData;
 import com.rp.xywd.util.zbc.ZbcAppFlag;
 import com.rp.xywd.vo.zbc.OrderBean;
 import com.rp.xywd.vo.zbc.ShopFeeBean;
-import com.rp.xywd.vo.zbc.SureBean;
 import com.rp.xywd.vo.zbc.SureInfoBean;
 import com.rp.xywd.vo.zbc.ToPayBean;
 import com.umeng.analytics.MobclickAgent;
@@ -158,9 +157,9 @@ public class SureActivity extends Activity {
 			tel.setText("");
 			address.setText("");
 		} else if (sure.getData().size() > 0) {
-			name.setText(((SureBean) sure.getData().get(0)).getReal_name());
-			tel.setText(((SureBean) sure.getData().get(0)).getPhone());
-			address.setText(((SureBean) sure.getData().get(0)).getAddress());
+			name.setText(sure.getData().get(0).getReal_name());
+			tel.setText(sure.getData().get(0).getPhone());
+			address.setText(sure.getData().get(0).getAddress());
 		}
 	}
 
