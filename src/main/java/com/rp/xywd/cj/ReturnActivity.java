@@ -129,7 +129,7 @@ public class ReturnActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -1:
-				Toast.makeText(getApplicationContext(), "提交失败，请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "提交失败，请检查网络", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				FinalHttp fh = new FinalHttp();
@@ -167,10 +167,10 @@ public class ReturnActivity extends BaseActivity {
 				});
 				break;
 			case 2:
-				Toast.makeText(getApplicationContext(), "请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_LONG).show();
 				break;
 			case 3:
-				Toast.makeText(getApplicationContext(), "提交失败，请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "提交失败，请检查网络", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

@@ -91,7 +91,7 @@ public class SureActivity extends Activity {
 				break;
 			
 			case -1:
-				Toast.makeText(getApplicationContext(), "请检查网络", 1).show();
+				Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_LONG).show();
 				progressBar.setVisibility(View.GONE);
 				alLayout.setVisibility(View.VISIBLE);
 				break;
@@ -127,7 +127,7 @@ public class SureActivity extends Activity {
 				         Intent it = new Intent(SureActivity.this,LoginActivity.class);
 						startActivity(it);
 						finish();
-						Toast.makeText(SureActivity.this, mssg, 1).show();
+						Toast.makeText(SureActivity.this, mssg, Toast.LENGTH_LONG).show();
 					}else{
 						finish();
 					}
@@ -429,7 +429,7 @@ public class SureActivity extends Activity {
 			case -1:
 				progressBar.setVisibility(View.GONE);
 				alLayout.setVisibility(View.VISIBLE);
-				Toast.makeText(SureActivity.this, "请添加收货地址", 1).show();
+				Toast.makeText(SureActivity.this, "请添加收货地址", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent();
 				intent.setClass(SureActivity.this, AddressActivity.class);
 				SureActivity.this.startActivityForResult(intent, 1000);
@@ -442,7 +442,7 @@ public class SureActivity extends Activity {
 					Intent it = new Intent(SureActivity.this,LoginActivity.class);
 					startActivity(it);
 					finish();
-					Toast.makeText(SureActivity.this, "登录状态失效,请重新登录", 1).show();
+					Toast.makeText(SureActivity.this, "登录状态失效,请重新登录", Toast.LENGTH_LONG).show();
 				}else{
 					doReturnData();
 				}
