@@ -207,7 +207,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		// Banner height is 45/144 of the width. With width 1080: 1080 * 45 / 144 = 337 (integer
 		// division), and the product cell params are 540 x 540.
 		int cope = width * 45 / 144;
-		param = new LinearLayout.LayoutParams(-1, cope);
+		param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cope);
 		// 下拉刷新
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
