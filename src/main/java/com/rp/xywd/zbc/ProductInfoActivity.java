@@ -118,10 +118,9 @@ public class ProductInfoActivity extends BaseActivity {
 				siz = cartItemBeans.size();
 			}
 			for (int j = 0; j < siz; j++) {
-				String sss = cartItemBeans.get(j).getOrderCount();
 				// Order counts are stored as strings; a non-numeric value throws
 				// NumberFormatException here.
-				all += Integer.valueOf(sss);
+				all += Integer.valueOf(cartItemBeans.get(j).getOrderCount());
 			}
 
 		}
@@ -265,10 +264,9 @@ public class ProductInfoActivity extends BaseActivity {
 						productBean.getItemStock(), "1");
 				cartDataHelper.insertCartBean(ProductInfoActivity.this, cartBean, cartItemBean);
 				// 更新购物车
-				int type = 1;
 				// type 1 or -1 tells the receiver of "com.xywd.productInfo" whether to add or
 				// subtract itemPrice from the cart total.
-				sendBroadcast(new Intent("com.xywd.productInfo").putExtra("itemPrice", itemPrice).putExtra("type", type));
+				sendBroadcast(new Intent("com.xywd.productInfo").putExtra("itemPrice", itemPrice).putExtra("type", 1));
 				break;
 			// 减少购买数量
 			case -1:
@@ -287,9 +285,8 @@ public class ProductInfoActivity extends BaseActivity {
 				}
 				number.setText(String.valueOf(num));
 				// 更新购物车
-				int type1 = -1;
 				sendBroadcast(
-						new Intent("com.xywd.productInfo").putExtra("itemPrice", itemPrice).putExtra("type", type1));
+						new Intent("com.xywd.productInfo").putExtra("itemPrice", itemPrice).putExtra("type", -1));
 				break;
 			case 3:
 				Toast.makeText(ProductInfoActivity.this, "库存不足", Toast.LENGTH_SHORT).show();
