@@ -308,8 +308,7 @@ public class CartActivity extends Activity
 		// total_price uses String.valueOf, not the 0.00 display format, so 42.5 is sent as "42.5".
 		builder.append("]" + "," + "\"total_price\":" + "\"" + String.valueOf(total + totalFee) + "\"" + "}");
 
-		CartBean cartBean = new CartBean(String.valueOf(total + totalFee), list);
-		return cartBean;
+		return new CartBean(String.valueOf(total + totalFee), list);
 	}
 
 	// 更新购物车
