@@ -176,14 +176,14 @@ public class AddressActivity extends Activity
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 			{
 
-				// Acts only when i equals the tapped position, so arg2 is in effect the index into
+				// Acts only when i equals the tapped position, so that is in effect the index into
 				// getData().
 				for (int i = 0; i < lv.getCount(); i++)
 				{
-					if (arg2 == i)
+					if (position == i)
 					{
 						String real_name = address.getData().get(i).getReal_name();
 						String phone = address.getData().get(i).getPhone();
