@@ -91,7 +91,7 @@ public class ShopCateActivity extends Activity implements SwipeRefreshLayout.OnR
 		});
 	}
 
-	private void loadDate() {
+	private void loadData() {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -144,7 +144,7 @@ public class ShopCateActivity extends Activity implements SwipeRefreshLayout.OnR
 
 	@Override
 	public void onRefresh() {
-		loadDate();
+		loadData();
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class ShopCateActivity extends Activity implements SwipeRefreshLayout.OnR
 		super.onResume();
 		// Reloads on every resume, so the categories are fetched again each time the screen comes
 		// back.
-		loadDate();
+		loadData();
 		MobclickAgent.onResume(this);
 	}
 
