@@ -328,8 +328,6 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 								ShopActivity.this);
 						list = total.getList();
 						is_end = total.getIs_end();
-						Message msg = new Message();
-						msg.what = ADD;
 						mHandler.sendMessage(mHandler.obtainMessage(ADD));
 
 					} catch (Exception e) {
@@ -1195,7 +1193,6 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			if (msg.what == 2) {
 				pop_tra.setBackgroundColor(Color.parseColor("#00000000"));
 			}
-			int msgcode = msg.what;
 			super.handleMessage(msg);
 		}
 	};
