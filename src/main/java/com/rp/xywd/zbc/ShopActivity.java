@@ -141,7 +141,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	private PopupWindow popupWindow;
 	private int height;
 	private String telphone = null;
-	private RelativeLayout fengxiang, dianhua, xiangqing;
+	private RelativeLayout pinglun, dianhua, fengxiang;
 	private DisplayImageOptions imgOptions = ImageLoadingConfig
 			.generateDisplayImageOptions(R.drawable.stub);
 	private float totalPrice;
@@ -1062,9 +1062,9 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	public void showPopupWindow(int x, int y) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.dialog, null);
-		fengxiang = (RelativeLayout) layout.findViewById(R.id.comments);
+		pinglun = (RelativeLayout) layout.findViewById(R.id.comments);
 		dianhua = (RelativeLayout) layout.findViewById(R.id.call);
-		xiangqing = (RelativeLayout) layout.findViewById(R.id.share);
+		fengxiang = (RelativeLayout) layout.findViewById(R.id.share);
 		// A background drawable is set so that outside touches and back dismiss the popup.
 		popupWindow = new PopupWindow(this);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -1080,7 +1080,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		popupWindow.setContentView(layout);
 		popupWindow.showAsDropDown(right, x, 10);
 		// 评论listener
-		fengxiang.setOnClickListener(new View.OnClickListener() {
+		pinglun.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1105,7 +1105,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		});
 
 		// 分享
-		xiangqing.setOnClickListener(new View.OnClickListener() {
+		fengxiang.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
