@@ -118,10 +118,9 @@ public class ProductInfoActivity extends BaseActivity {
 				siz = cartItemBeans.size();
 			}
 			for (int j = 0; j < siz; j++) {
-				String sss = cartItemBeans.get(j).getOrderCount();
 				// Order counts are stored as strings; a non-numeric value throws
 				// NumberFormatException here.
-				all += Integer.valueOf(sss);
+				all += Integer.valueOf(cartItemBeans.get(j).getOrderCount());
 			}
 
 		}
@@ -130,14 +129,14 @@ public class ProductInfoActivity extends BaseActivity {
 
 	// 加载数据，轮播图
 	private void initData() {
-		view1 = (View) this.findViewById(R.id.dot_0);
-		view2 = (View) this.findViewById(R.id.dot_1);
-		view3 = (View) this.findViewById(R.id.dot_2);
-		view4 = (View) this.findViewById(R.id.dot_3);
+		view1 = this.findViewById(R.id.dot_0);
+		view2 = this.findViewById(R.id.dot_1);
+		view3 = this.findViewById(R.id.dot_2);
+		view4 = this.findViewById(R.id.dot_3);
 
 		for (int i = 0; i < productBean.getItemPics().size(); i++) {
 			ImageView imageView = new ImageView(this);
-			String imgurl = (String) productBean.getItemPics().get(i);
+			String imgurl = productBean.getItemPics().get(i);
 			ImageLoader.getInstance().displayImage(imgurl, imageView);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			images.add(imageView);
@@ -265,10 +264,9 @@ public class ProductInfoActivity extends BaseActivity {
 						productBean.getItemStock(), "1");
 				cartDataHelper.insertCartBean(ProductInfoActivity.this, cartBean, cartItemBean);
 				// 更新购物车
-				int type = 1;
 				// type 1 or -1 tells the receiver of "com.xywd.productInfo" whether to add or
 				// subtract itemPrice from the cart total.
-				sendBroadcast(new Intent("com.xywd.productInfo").putExtra("itemPrice", itemPrice).putExtra("type", type));
+				sendBroadcast(new Intent("com.xywd.productInfo").putExtra("itemPrice", itemPrice).putExtra("type", 1));
 				break;
 			// 减少购买数量
 			case -1:
@@ -287,9 +285,8 @@ public class ProductInfoActivity extends BaseActivity {
 				}
 				number.setText(String.valueOf(num));
 				// 更新购物车
-				int type1 = -1;
 				sendBroadcast(
-						new Intent("com.xywd.productInfo").putExtra("itemPrice", itemPrice).putExtra("type", type1));
+						new Intent("com.xywd.productInfo").putExtra("itemPrice", itemPrice).putExtra("type", -1));
 				break;
 			case 3:
 				Toast.makeText(ProductInfoActivity.this, "库存不足", Toast.LENGTH_SHORT).show();

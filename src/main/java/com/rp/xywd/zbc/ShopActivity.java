@@ -141,7 +141,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	private PopupWindow popupWindow;
 	private int height;
 	private String telphone = null;
-	private RelativeLayout fengxiang, dianhua, xiangqing;
+	private RelativeLayout pinglun, dianhua, fengxiang;
 	private DisplayImageOptions imgOptions = ImageLoadingConfig
 			.generateDisplayImageOptions(R.drawable.stub);
 	private float totalPrice;
@@ -207,7 +207,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		// Banner height is 45/144 of the width. With width 1080: 1080 * 45 / 144 = 337 (integer
 		// division), and the product cell params are 540 x 540.
 		int cope = width * 45 / 144;
-		param = new LinearLayout.LayoutParams(-1, cope);
+		param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cope);
 		// 下拉刷新
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		swipeLayout.setOnRefreshListener(this);
@@ -328,8 +328,6 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 								ShopActivity.this);
 						list = total.getList();
 						is_end = total.getIs_end();
-						Message msg = new Message();
-						msg.what = ADD;
 						mHandler.sendMessage(mHandler.obtainMessage(ADD));
 
 					} catch (Exception e) {
@@ -1064,9 +1062,9 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	public void showPopupWindow(int x, int y) {
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.dialog, null);
-		fengxiang = (RelativeLayout) layout.findViewById(R.id.comments);
+		pinglun = (RelativeLayout) layout.findViewById(R.id.comments);
 		dianhua = (RelativeLayout) layout.findViewById(R.id.call);
-		xiangqing = (RelativeLayout) layout.findViewById(R.id.share);
+		fengxiang = (RelativeLayout) layout.findViewById(R.id.share);
 		// A background drawable is set so that outside touches and back dismiss the popup.
 		popupWindow = new PopupWindow(this);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -1082,7 +1080,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		popupWindow.setContentView(layout);
 		popupWindow.showAsDropDown(right, x, 10);
 		// 评论listener
-		fengxiang.setOnClickListener(new View.OnClickListener() {
+		pinglun.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1107,7 +1105,7 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		});
 
 		// 分享
-		xiangqing.setOnClickListener(new View.OnClickListener() {
+		fengxiang.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1195,7 +1193,6 @@ public class ShopActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			if (msg.what == 2) {
 				pop_tra.setBackgroundColor(Color.parseColor("#00000000"));
 			}
-			int msgcode = msg.what;
 			super.handleMessage(msg);
 		}
 	};
