@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rp.xywd.util.ImageLoadingConfig;
-import com.rp.xywd.vo.ProductBean;
 import com.rp.xywd.vo.ShopBean;
 import com.selravel.wotaotao.R;
 
@@ -153,27 +152,27 @@ public class ShouyeAdapter extends BaseAdapter {
 			break;
 		case 1:
 			viewHolder.relativeLayout.setVisibility(View.GONE);
-			imageLoader.displayImage(((ProductBean) list.get(position).getItems().get(0))
+			imageLoader.displayImage(list.get(position).getItems().get(0)
 					.getItemPic(), viewHolder.product1, imgOptions);
 			viewHolder.product2.setVisibility(View.GONE);
 			viewHolder.product3.setVisibility(View.GONE);
 			break;
 		case 2:
 			viewHolder.relativeLayout.setVisibility(View.GONE);
-			imageLoader.displayImage(((ProductBean) list.get(position).getItems().get(0))
+			imageLoader.displayImage(list.get(position).getItems().get(0)
 					.getItemPic(), viewHolder.product1, imgOptions);
-			imageLoader.displayImage(((ProductBean) list.get(position).getItems().get(1))
+			imageLoader.displayImage(list.get(position).getItems().get(1)
 					.getItemPic(), viewHolder.product2, imgOptions);
 			viewHolder.product3.setVisibility(View.GONE);
 			break;
 		case 3:
 			viewHolder.relativeLayout.setVisibility(View.GONE);
-			imageLoader.displayImage(((ProductBean) list.get(position).getItems().get(0))
+			imageLoader.displayImage(list.get(position).getItems().get(0)
 					.getItemPic(), viewHolder.product1, imgOptions);
-			imageLoader.displayImage(((ProductBean) list.get(position).getItems().get(1))
+			imageLoader.displayImage(list.get(position).getItems().get(1)
 					.getItemPic(), viewHolder.product2, imgOptions);
 
-			imageLoader.displayImage(((ProductBean) list.get(position).getItems().get(2))
+			imageLoader.displayImage(list.get(position).getItems().get(2)
 					.getItemPic(), viewHolder.product3, imgOptions);
 			break;
 
