@@ -705,9 +705,9 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 	}
 	/**
 	 * 将商品置顶
-	 * @param position 商品id
+	 * @param itemId 商品id
 	 */
-	private void setFirst(final String position) {
+	private void setFirst(final String itemId) {
 		// Without a connection nothing happens and no message is shown.
 		if (ConnectInternet.isConnectInternet(getActivity())) {
 			progress.setVisibility(View.VISIBLE);
@@ -716,7 +716,7 @@ public class BaobeiOnsaleManagerFragment extends Fragment implements
 					try {
 					
 							ShopInfoBean infoBean = dataParing.parseBack(
-									HttpUrl.top_url +position
+									HttpUrl.top_url +itemId
 											+ "/access_token/"+ rp_access_token,getActivity());
 							Message msg = new Message();
 							msg.what = infoBean != null ? 10 : 4;
