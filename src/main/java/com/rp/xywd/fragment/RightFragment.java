@@ -50,7 +50,6 @@ import com.rp.xywd.vo.UserInfoBean;
 import com.rp.xywd.vo.UserOrderBean;
 import com.rp.xywd.vo.User_avatarBean;
 import com.rp.xywd.vo.cj.StoresBean;
-import com.rp.xywd.vo.cj.StoresData;
 import com.rp.xywd.vo.zbc.PushToBean;
 import com.rp.xywd.zbc.testpic.TestPicActivity;
 import com.selravel.wotaotao.R;
@@ -242,7 +241,7 @@ public class RightFragment extends Fragment {
 					// stored uid is empty.
 					for (int i = 0; i < stores.getData().size(); i++) {
 
-						shopid = ((StoresData) stores.getData().get(i)).getShopId();
+						shopid = stores.getData().get(i).getShopId();
 						if (!"".equals(userInfoSPHelper.getUid(getActivity()))) {
 							dHelper.insertstore(shopid, userInfoSPHelper
 									.getUid(getActivity()), 1);
