@@ -557,7 +557,7 @@ public class RightFragment extends Fragment {
 							+ ".jpg")));
 			startActivityForResult(intent, 2);
 		} else {
-			Toast.makeText(getActivity(), "SD卡空间不足", 1).show();
+			Toast.makeText(getActivity(), "SD卡空间不足", Toast.LENGTH_LONG).show();
 		}
 	}
 
