@@ -109,7 +109,7 @@ public class RightFragment extends Fragment {
 	private DataParsing_cj dataParsing_cj = new DataParsing_cj();
 	private StoresBean stores;
 	private DataParsing dataParsing;
-	private Boolean c = true;
+	private Boolean should_load = true;
 	private View RootView;
 	private RadioButton radio_mystore;
 	private MyOrderHelper myOrderHelper = new MyOrderHelper();
@@ -292,7 +292,7 @@ public class RightFragment extends Fragment {
 			switch (checkedId) {
 			case R.id.radio_storesquare:
 
-				ZbcAppFlag.setLoading(c);
+				ZbcAppFlag.setLoading(should_load);
 				AppFlag.getTabHost().setCurrentTabByTag("StoreSquare");// 设置当前TAB
 				AppFlag.getSlidingMenu().toggle(); // 设置SlidingMenu切换
 				chechFlag = R.id.radio_storesquare;
