@@ -11,11 +11,11 @@ import com.rp.xywd.lib.SlidingMenu;
  */
 public interface SlidingActivityBase
 {
-  void setBehindContentView(int paramInt);
+  void setBehindContentView(int layoutResID);
   
-  void setBehindContentView(View paramView);
+  void setBehindContentView(View view);
     
-  void setBehindContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams);
+  void setBehindContentView(View view, ViewGroup.LayoutParams params);
   
   SlidingMenu getSlidingMenu();
   
@@ -27,5 +27,5 @@ public interface SlidingActivityBase
   
   void showSecondaryMenu();
   
-  void setSlidingActionBarEnabled(boolean paramBoolean);
+  void setSlidingActionBarEnabled(boolean enabled);
 }
