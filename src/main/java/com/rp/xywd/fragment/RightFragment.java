@@ -50,7 +50,6 @@ import com.rp.xywd.vo.UserInfoBean;
 import com.rp.xywd.vo.UserOrderBean;
 import com.rp.xywd.vo.User_avatarBean;
 import com.rp.xywd.vo.cj.StoresBean;
-import com.rp.xywd.vo.cj.StoresData;
 import com.rp.xywd.vo.zbc.PushToBean;
 import com.rp.xywd.zbc.testpic.TestPicActivity;
 import com.selravel.wotaotao.R;
@@ -110,7 +109,7 @@ public class RightFragment extends Fragment {
 	private DataParsing_cj dataParsing_cj = new DataParsing_cj();
 	private StoresBean stores;
 	private DataParsing dataParsing;
-	private Boolean c = true;
+	private Boolean should_load = true;
 	private View RootView;
 	private RadioButton radio_mystore;
 	private MyOrderHelper myOrderHelper = new MyOrderHelper();
@@ -242,7 +241,7 @@ public class RightFragment extends Fragment {
 					// stored uid is empty.
 					for (int i = 0; i < stores.getData().size(); i++) {
 
-						shopid = ((StoresData) stores.getData().get(i)).getShopId();
+						shopid = stores.getData().get(i).getShopId();
 						if (!"".equals(userInfoSPHelper.getUid(getActivity()))) {
 							dHelper.insertstore(shopid, userInfoSPHelper
 									.getUid(getActivity()), 1);
@@ -293,7 +292,7 @@ public class RightFragment extends Fragment {
 			switch (checkedId) {
 			case R.id.radio_storesquare:
 
-				ZbcAppFlag.setLoading(c);
+				ZbcAppFlag.setLoading(should_load);
 				AppFlag.getTabHost().setCurrentTabByTag("StoreSquare");// 设置当前TAB
 				AppFlag.getSlidingMenu().toggle(); // 设置SlidingMenu切换
 				chechFlag = R.id.radio_storesquare;
@@ -558,7 +557,7 @@ public class RightFragment extends Fragment {
 							+ ".jpg")));
 			startActivityForResult(intent, 2);
 		} else {
-			Toast.makeText(getActivity(), "SD卡空间不足", 1).show();
+			Toast.makeText(getActivity(), "SD卡空间不足", Toast.LENGTH_LONG).show();
 		}
 	}
 
