@@ -1293,7 +1293,7 @@ public class DataParsing {
 	public ShopCateInfoBean parseShopCate(String url, Context context) throws Exception{
 		DataLoader loader = new DataLoader(context);
 		InputStream is = loader.getData(url);
-		ShopCateInfoBean shopCateInfoBeanoBean = null;
+		ShopCateInfoBean shopCateInfoBean = null;
 		List<ShopCateBean> list = new ArrayList<ShopCateBean>();
 		if (is == null) {
 			return null;
@@ -1313,12 +1313,12 @@ public class DataParsing {
 					ShopCateBean shopCateBean = new ShopCateBean(catename, cateid, itemcount);
 					list.add(shopCateBean);
 				}
-				shopCateInfoBeanoBean = new ShopCateInfoBean(status, msg, list);
+				shopCateInfoBean = new ShopCateInfoBean(status, msg, list);
 			} else {
-				shopCateInfoBeanoBean = new ShopCateInfoBean(status, msg);
+				shopCateInfoBean = new ShopCateInfoBean(status, msg);
 			}
 		}
-		return shopCateInfoBeanoBean;
+		return shopCateInfoBean;
 	}
 	
 	public SchoolCateInfoBean parseSchoolCate(String url, Context context)throws Exception{
