@@ -1632,14 +1632,14 @@ public class DataParsing {
 			// getString or getJSONArray, so any missing key throws rather than leaving a blank.
 			if(status){
 				JSONObject obj = object.getJSONObject("data");
-				JSONArray object1 = obj.getJSONArray("info");
+				JSONArray array = obj.getJSONArray("info");
 				String totalPrice = obj.getString("totalPrice");
 				String totalFee = obj.getString("totalFee");
 				List<ShopBean> list = new ArrayList<ShopBean>();
 				// Each entry of "info" is one shop with its own "items" array. Each shop gets its
 				// own fresh items list.
-				for(int i =0;i<object1.length();i++){
-					JSONObject obj1 = (JSONObject) object1.get(i);
+				for(int i =0;i<array.length();i++){
+					JSONObject obj1 = (JSONObject) array.get(i);
 					String items_total_price = obj1.getString("items_total_price");
 					String fee_price = obj1.getString("fee_price");
 					String balance = obj1.getString("balance");
@@ -1649,10 +1649,10 @@ public class DataParsing {
 					String SPrice = obj1.getString("SPrice");
 					String fee1 = obj1.getString("fee");
 					String shopPic = obj1.getString("shopPic");
-					JSONArray object2 = obj1.getJSONArray("items");
+					JSONArray array2 = obj1.getJSONArray("items");
 					List<ProductBean> items = new ArrayList<ProductBean>();
-					for(int j = 0;j<object2.length();j++){
-						JSONObject obj2 = (JSONObject) object2.get(j);
+					for(int j = 0;j<array2.length();j++){
+						JSONObject obj2 = (JSONObject) array2.get(j);
 						String rp_iid = obj2.getString("rp_iid");
 						String itemStock = obj2.getString("itemStock");
 						String quantity = obj2.getString("quantity");
