@@ -261,8 +261,7 @@ public class DataParsing {
 	public ShopInfoBean parseShop1(Object object) throws Exception {
 		// Accepts any object whose string form is JSON text. A null argument becomes the text
 		// "null", which is not a JSON object, so parsing throws.
-		String is = String.valueOf(object);
-		JSONObject jsonObject = new JSONObject(is);
+		JSONObject jsonObject = new JSONObject(String.valueOf(object));
 		Boolean status = jsonObject.getBoolean("status");
 		String msg = jsonObject.optString("msg");
 		ShopInfoBean shopInfoBean = null;
@@ -543,8 +542,7 @@ public class DataParsing {
 	public String inputStream2String(InputStream inputStream) throws Exception {
 		byte[] data;
 		data = StreamTool.read(inputStream);
-		String jsonString = new String(data);
-		return jsonString;
+		return new String(data);
 	}
 
 	/**
@@ -602,9 +600,8 @@ public class DataParsing {
 			}
 			// The paging fields are passed on as raw strings without checking status. A missing
 			// key becomes the empty string.
-			ProductDoubleBeanInfo total=new ProductDoubleBeanInfo(jsonObject.optString("status"), jsonObject.optString("is_end"),
+			return new ProductDoubleBeanInfo(jsonObject.optString("status"), jsonObject.optString("is_end"),
 					jsonObject.optString("total"), jsonObject.optString("total_page"),list);
-			return total;
 		} else {
 			return null;
 		}
@@ -1167,8 +1164,7 @@ public class DataParsing {
 			}
 			// "status" and "msg" are required. The only null return is when no stream was
 			// obtained.
-			CategoryInfoBean info=new CategoryInfoBean(list,object.getBoolean("status"),object.getString("msg"));
-			return info;
+			return new CategoryInfoBean(list,object.getBoolean("status"),object.getString("msg"));
 		}
 		return null;
 	}
@@ -1185,8 +1181,7 @@ public class DataParsing {
 				CategoryBean bean=new CategoryBean(obj.getString("typename"), obj.getString("typeid"),obj.getString("itemcount"));
 				list.add(bean);
 			}
-			CategoryInfoBean info=new CategoryInfoBean(list,object.getBoolean("status"),object.getString("msg"));
-			return info;
+			return new CategoryInfoBean(list,object.getBoolean("status"),object.getString("msg"));
 		}
 		return null;
 	}
@@ -1468,9 +1463,8 @@ public class DataParsing {
 					numFlag = false;
 				}
 			}
-			ProductDoubleBeanInfo total=new ProductDoubleBeanInfo(jsonObject.optString("status"), jsonObject.optString("is_end"),
+			return new ProductDoubleBeanInfo(jsonObject.optString("status"), jsonObject.optString("is_end"),
 					jsonObject.optString("total"), jsonObject.optString("total_page"),list);
-			return total;
 		} else {
 			return null;
 		}

@@ -57,8 +57,7 @@ public class DataParsing_cj {
 		Type type = new TypeToken<Recommendation>() {
 		}.getType();
 		Gson gson = new Gson();
-		Recommendation reconnend = gson.fromJson(result, type);	
-		return reconnend;
+		return gson.fromJson(result, type);	
 	}
 	
 	/**
@@ -77,8 +76,7 @@ public class DataParsing_cj {
 		Type type = new TypeToken<StoreLoveBean>() {
 		}.getType();
 		Gson gson = new Gson();
-		StoreLoveBean storelove = gson.fromJson(result, type);	
-		return storelove;
+		return gson.fromJson(result, type);	
 	}
 	
 	/**

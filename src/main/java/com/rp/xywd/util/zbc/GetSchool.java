@@ -21,8 +21,7 @@ public class GetSchool {
 		schoolUrl.append("lng/");
 		schoolUrl.append(Lng);
 		String url = schoolUrl.toString();
-		SchooInfoBean schooInfoBean = DataParsing.parseShoolInfo(url,context);
-		return schooInfoBean;
+		return DataParsing.parseShoolInfo(url,context);
 
 	}
 }
