@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -138,7 +139,7 @@ public class DataParsing_cj {
 			HttpResponse response = client.execute(get);
 			// Only status 200 yields a body. Any other code, including other 2xx codes, falls
 			// through to null.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// The charset comes from the Content-Type header. Without one, HttpClient decodes
 				// as ISO-8859-1.
 				return EntityUtils.toString(response.getEntity());
