@@ -261,8 +261,7 @@ public class DataParsing {
 	public ShopInfoBean parseShop1(Object object) throws Exception {
 		// Accepts any object whose string form is JSON text. A null argument becomes the text
 		// "null", which is not a JSON object, so parsing throws.
-		String is = String.valueOf(object);
-		JSONObject jsonObject = new JSONObject(is);
+		JSONObject jsonObject = new JSONObject(String.valueOf(object));
 		Boolean status = jsonObject.getBoolean("status");
 		String msg = jsonObject.optString("msg");
 		ShopInfoBean shopInfoBean = null;
@@ -543,8 +542,7 @@ public class DataParsing {
 	public String inputStream2String(InputStream inputStream) throws Exception {
 		byte[] data;
 		data = StreamTool.read(inputStream);
-		String jsonString = new String(data);
-		return jsonString;
+		return new String(data);
 	}
 
 	/**
@@ -602,9 +600,8 @@ public class DataParsing {
 			}
 			// The paging fields are passed on as raw strings without checking status. A missing
 			// key becomes the empty string.
-			ProductDoubleBeanInfo total=new ProductDoubleBeanInfo(jsonObject.optString("status"), jsonObject.optString("is_end"),
+			return new ProductDoubleBeanInfo(jsonObject.optString("status"), jsonObject.optString("is_end"),
 					jsonObject.optString("total"), jsonObject.optString("total_page"),list);
-			return total;
 		} else {
 			return null;
 		}
@@ -1167,8 +1164,7 @@ public class DataParsing {
 			}
 			// "status" and "msg" are required. The only null return is when no stream was
 			// obtained.
-			CategoryInfoBean info=new CategoryInfoBean(list,object.getBoolean("status"),object.getString("msg"));
-			return info;
+			return new CategoryInfoBean(list,object.getBoolean("status"),object.getString("msg"));
 		}
 		return null;
 	}
@@ -1185,8 +1181,7 @@ public class DataParsing {
 				CategoryBean bean=new CategoryBean(obj.getString("typename"), obj.getString("typeid"),obj.getString("itemcount"));
 				list.add(bean);
 			}
-			CategoryInfoBean info=new CategoryInfoBean(list,object.getBoolean("status"),object.getString("msg"));
-			return info;
+			return new CategoryInfoBean(list,object.getBoolean("status"),object.getString("msg"));
 		}
 		return null;
 	}
@@ -1293,7 +1288,7 @@ public class DataParsing {
 	public ShopCateInfoBean parseShopCate(String url, Context context) throws Exception{
 		DataLoader loader = new DataLoader(context);
 		InputStream is = loader.getData(url);
-		ShopCateInfoBean shopCateInfoBeanoBean = null;
+		ShopCateInfoBean shopCateInfoBean = null;
 		List<ShopCateBean> list = new ArrayList<ShopCateBean>();
 		if (is == null) {
 			return null;
@@ -1313,12 +1308,12 @@ public class DataParsing {
 					ShopCateBean shopCateBean = new ShopCateBean(catename, cateid, itemcount);
 					list.add(shopCateBean);
 				}
-				shopCateInfoBeanoBean = new ShopCateInfoBean(status, msg, list);
+				shopCateInfoBean = new ShopCateInfoBean(status, msg, list);
 			} else {
-				shopCateInfoBeanoBean = new ShopCateInfoBean(status, msg);
+				shopCateInfoBean = new ShopCateInfoBean(status, msg);
 			}
 		}
-		return shopCateInfoBeanoBean;
+		return shopCateInfoBean;
 	}
 	
 	public SchoolCateInfoBean parseSchoolCate(String url, Context context)throws Exception{
@@ -1468,9 +1463,8 @@ public class DataParsing {
 					numFlag = false;
 				}
 			}
-			ProductDoubleBeanInfo total=new ProductDoubleBeanInfo(jsonObject.optString("status"), jsonObject.optString("is_end"),
+			return new ProductDoubleBeanInfo(jsonObject.optString("status"), jsonObject.optString("is_end"),
 					jsonObject.optString("total"), jsonObject.optString("total_page"),list);
-			return total;
 		} else {
 			return null;
 		}
@@ -1632,14 +1626,14 @@ public class DataParsing {
 			// getString or getJSONArray, so any missing key throws rather than leaving a blank.
 			if(status){
 				JSONObject obj = object.getJSONObject("data");
-				JSONArray object1 = obj.getJSONArray("info");
+				JSONArray array = obj.getJSONArray("info");
 				String totalPrice = obj.getString("totalPrice");
 				String totalFee = obj.getString("totalFee");
 				List<ShopBean> list = new ArrayList<ShopBean>();
 				// Each entry of "info" is one shop with its own "items" array. Each shop gets its
 				// own fresh items list.
-				for(int i =0;i<object1.length();i++){
-					JSONObject obj1 = (JSONObject) object1.get(i);
+				for(int i =0;i<array.length();i++){
+					JSONObject obj1 = (JSONObject) array.get(i);
 					String items_total_price = obj1.getString("items_total_price");
 					String fee_price = obj1.getString("fee_price");
 					String balance = obj1.getString("balance");
@@ -1649,10 +1643,10 @@ public class DataParsing {
 					String SPrice = obj1.getString("SPrice");
 					String fee1 = obj1.getString("fee");
 					String shopPic = obj1.getString("shopPic");
-					JSONArray object2 = obj1.getJSONArray("items");
+					JSONArray array2 = obj1.getJSONArray("items");
 					List<ProductBean> items = new ArrayList<ProductBean>();
-					for(int j = 0;j<object2.length();j++){
-						JSONObject obj2 = (JSONObject) object2.get(j);
+					for(int j = 0;j<array2.length();j++){
+						JSONObject obj2 = (JSONObject) array2.get(j);
 						String rp_iid = obj2.getString("rp_iid");
 						String itemStock = obj2.getString("itemStock");
 						String quantity = obj2.getString("quantity");
