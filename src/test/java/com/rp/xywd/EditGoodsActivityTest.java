@@ -65,7 +65,7 @@ public class EditGoodsActivityTest {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from) throws Exception {
 		Intent it = shadowOf(from).peekNextStartedActivity();
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(it.getComponent().getClassName()), it).setup().get();
+		return Robolectric.buildActivity((Class<T>) Class.forName(it.getComponent().getClassName()), it).setup().get();
 	}
 
 	/** Hands the result of a finished screen back to the one that started it. */
