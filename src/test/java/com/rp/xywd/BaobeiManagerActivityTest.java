@@ -258,17 +258,17 @@ public class BaobeiManagerActivityTest {
 	}
 
 	/**
-	 * A tap on the loading row opens nothing, and the next page comes (the list then holds rows1 rows); at the
+	 * A tap on the loading row opens nothing, and the next page comes (the list then holds nextRows rows); at the
 	 * list's end the page after it finds no network, then fails: each time the loading row goes, and the page
-	 * is asked for again when the list comes back to its end, until it comes (rows2 rows).
+	 * is asked for again when the list comes back to its end, until it comes (allRows rows).
 	 */
-	public static void pagedAgain(ListView list, String endpoint, int rows1, int rows2) throws Exception {
+	public static void pagedAgain(ListView list, String endpoint, int nextRows, int allRows) throws Exception {
 		for (int i = 0; i < 100 && list.getFooterViewsCount() == 0; i++) {
 			list.scrollListBy(40);
 		}
 		int at = list.getAdapter().getCount() - 1;
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-		scrollUntil(list, rows1);
+		scrollUntil(list, nextRows);
 		ConnectivityManager cm = list.getContext().getSystemService(ConnectivityManager.class);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -289,8 +289,8 @@ public class BaobeiManagerActivityTest {
 		}
 		TestServer.get().add(endpoint, answer);
 		toTheEnd(list);
-		scrollUntil(list, rows2);
-		assertEquals(rows2, rows(list));
+		scrollUntil(list, allRows);
+		assertEquals(allRows, rows(list));
 	}
 
 	/** Sells out the shop's goods "商品1".."商品n". */
