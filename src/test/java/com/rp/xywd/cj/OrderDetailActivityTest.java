@@ -255,31 +255,31 @@ public class OrderDetailActivityTest {
 	@Test
 	public void eachSideMayDoOnlyWhatItsButtonsOffer() throws Exception {
 		Store.Order order = newOrder(shop, buyer, "2");
-		String b = TestServer.logIn(context, buyer), s = TestServer.logIn(context, shop.uid);
+		String buyerToken = TestServer.logIn(context, buyer), sellerToken = TestServer.logIn(context, shop.uid);
 		String stranger = TestServer.logIn(context, newUser());
-		assertFalse(act(HttpUrl.sure_order_path + b, order.orderid).getStatus());
-		assertFalse(act(HttpUrl.cancel_order + order.orderid + "/access_token/" + s, order.orderid).getStatus());
-		assertFalse(act(HttpUrl.sure_receipt + b, order.orderid).getStatus());
+		assertFalse(act(HttpUrl.sure_order_path + buyerToken, order.orderid).getStatus());
+		assertFalse(act(HttpUrl.cancel_order + order.orderid + "/access_token/" + sellerToken, order.orderid).getStatus());
+		assertFalse(act(HttpUrl.sure_receipt + buyerToken, order.orderid).getStatus());
 		assertFalse(new DataParsing_cj().orderdetailinfo(HttpUrl.orderdetail_path + stranger + "/orderid/"
 				+ order.orderid).isStatus());
-		assertFalse(act(HttpUrl.delete_order + b + "/orderid/" + order.orderid, order.orderid).getStatus());
+		assertFalse(act(HttpUrl.delete_order + buyerToken + "/orderid/" + order.orderid, order.orderid).getStatus());
 		UpBean loggedOut = act(HttpUrl.sure_order_path + "gone", order.orderid);
 		assertFalse(loggedOut.getStatus() || loggedOut.getIslogin());
 		assertEquals("2", order.statusCode);
-		assertTrue(act(HttpUrl.sure_order_path + s, order.orderid).getStatus());
-		assertFalse(act(HttpUrl.sure_order_path + s, order.orderid).getStatus());
+		assertTrue(act(HttpUrl.sure_order_path + sellerToken, order.orderid).getStatus());
+		assertFalse(act(HttpUrl.sure_order_path + sellerToken, order.orderid).getStatus());
 		assertEquals("3", order.statusCode);
 	}
 
 	@Test
 	public void emptyReasonsBadScoresAndASecondRatingAreRefused() throws Exception {
 		Store.Order order = newOrder(shop, buyer, "3");
-		String b = TestServer.logIn(context, buyer);
-		assertFalse(act(HttpUrl.return_path + order.orderid + "/access_token/" + b, order.orderid, "reason", " ")
+		String buyerToken = TestServer.logIn(context, buyer);
+		assertFalse(act(HttpUrl.return_path + order.orderid + "/access_token/" + buyerToken, order.orderid, "reason", " ")
 				.getStatus());
 		assertEquals("3", order.statusCode);
 		order.statusCode = "6";
-		String commit = HttpUrl.commit_path + b;
+		String commit = HttpUrl.commit_path + buyerToken;
 		assertFalse(act(commit, order.orderid, "score", "0", "comm", "好").getStatus());
 		assertFalse(act(commit, order.orderid, "score", "5", "comm", " ").getStatus());
 		assertTrue(act(commit, order.orderid, "score", "5", "comm", "好").getStatus());
