@@ -15,8 +15,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host configuration: empty shadows that let Robolectric run the real TabHost, so MainActivity's tabs start their
- * activities (see shared/build-recipe.md), and a tab's activity knows its parent, as on a phone (Robolectric's
- * getParent() answers only what a test set). Give all four in @Config(shadows = ...).
+ * activities, and a tab's activity knows its parent, as on a phone (Robolectric's getParent() answers only what a
+ * test set). Give all four in @Config(shadows = ...).
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
