@@ -693,10 +693,8 @@ public class DataParsing {
 			} else {
 				// On failure the list passed on is null rather than empty, so consumers of
 				// StoresInfoBean must handle a null list.
-				if(0==0){
-					store = new StoresInfoBean(is_end, status, total, total_page,
-							null, msg);
-				}
+				store = new StoresInfoBean(is_end, status, total, total_page,
+						null, msg);
 			}
 		}
 
