@@ -108,11 +108,11 @@ public class CreateStoreActivity extends BaseActivity {
 		// Stored coordinates are parsed only when non-empty; otherwise lat/lon stay null.
 		String la = this.userInfoSPHelper.getLat(getApplicationContext());
 		if (!"".equals(la)) {
-			this.lat = Double.valueOf(Double.parseDouble(la));
+			this.lat = Double.valueOf(la);
 		}
 		String ln = this.userInfoSPHelper.getLng(getApplicationContext());
 		if (!"".equals(ln)) {
-			this.lon = Double.valueOf(Double.parseDouble(ln));
+			this.lon = Double.valueOf(ln);
 		}
 
 		progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -395,8 +395,8 @@ public class CreateStoreActivity extends BaseActivity {
 		if (resultCode == 20) {
 			// These coordinates also set map_lat/map_lng, which the service-area picker needs
 			// before it will open.
-			this.lat = Double.valueOf(data.getDoubleExtra("lat", 0.0D));
-			this.lon = Double.valueOf(data.getDoubleExtra("lon", 0.0D));
+			this.lat = data.getDoubleExtra("lat", 0.0);
+			this.lon = data.getDoubleExtra("lon", 0.0);
 			address.setText("(" + this.lat + "," + this.lon + ")");
 			map_lat = String.valueOf(lat);
 			map_lng = String.valueOf(lon);

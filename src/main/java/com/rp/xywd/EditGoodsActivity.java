@@ -254,7 +254,7 @@ public class EditGoodsActivity extends BaseActivity {
 					refprices = Double.valueOf(refprice_);
 				}
 				if (kucun_.length() == 0 || "".equals(kucun_)) {
-					kucun = 0l;
+					kucun = 0L;
 				} else {
 					kucun = Long.valueOf(kucun_);
 				}
